@@ -1,0 +1,20 @@
+package app.ui.handlers;
+
+import android.widget.Toast;
+
+import com.brivarix.convert.activities.ScanResultActivity;
+
+import app.tasks.OperationFailureListener;
+
+/**
+ * Shows the failure message as a short toast; the "" prefix turns a null message into the text
+ * "null".
+ */
+public class ScanResultFailureListener implements OperationFailureListener {
+    public final ScanResultActivity activity;
+    /** Stores the activity used to show the toast */
+    public ScanResultFailureListener(ScanResultActivity activity) { this.activity = activity; }
+    /** Called when the task fails, displaying the exception message to the user */
+    @Override
+    public void onFailure(Exception e) { Toast.makeText(activity, "" + e.getLocalizedMessage(), 0).show(); }
+}

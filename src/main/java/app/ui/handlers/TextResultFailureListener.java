@@ -1,0 +1,18 @@
+package app.ui.handlers;
+
+import com.brivarix.convert.activities.TextResultActivity;
+
+import app.tasks.OperationFailureListener;
+
+/**
+ * Shows the failure message as a short toast; a null message shows as "null".
+ */
+public class TextResultFailureListener implements OperationFailureListener {
+    public final TextResultActivity activity;
+    /** Stores the activity used to show the toast */
+    public TextResultFailureListener(TextResultActivity activity) { this.activity = activity; }
+
+    /** Called when the task fails. Displays the exception message as a Toast. */
+    @Override
+    public void onFailure(Exception e) { android.widget.Toast.makeText(activity, "" + e.getLocalizedMessage(), 0).show(); }
+}

@@ -1,0 +1,115 @@
+package ui.support;
+
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import h4.tc1;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.RandomAccess;
+
+import p4.ph;
+
+import q4.k0_2;
+import q4.qb;
+
+import z3.k_2;
+
+public final class GeometryUtils {
+
+    /**
+     * ints must not be null; unlike containsObject, a null array throws NullPointerException.
+     */
+    public static boolean containsInt(int[] ints, int value)  {
+        int N = ints.length;
+        for (int i = 0; i < N; i++) {
+            if (ints[i] == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static <T> boolean containsObject(T[] objects, T value) {
+        // A null array counts as empty and yields false.
+        int N = objects != null ? objects.length : 0;
+        for (int i = 0; i < N; i++) {
+            if (k_2.a(objects[i], value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * t is elapsed time, b the start, c the change and d the duration. t=0 gives b, t=d/2 gives
+     * b+c/2, and t=d gives b+c. A d of zero yields Infinity or NaN.
+     */
+    public static float cubicEaseInOut(float t, float b, float c, float d) {
+        t /= d / 2.0f;
+        if (t < 1.0f) {
+            return c / 2f * t * t * t + b;
+        }
+
+        t -= 2.0f;
+        return c / 2.0f * (t * t * t + 2) + b;
+    }
+
+    /**
+     * An empty list leaves the extremes unset, giving an inverted rect. A null matrix keeps source
+     * coordinates.
+     */
+    public static Rect boundingRect(List<Point> points, Matrix matrix) {
+        int minX = Integer.MAX_VALUE;
+        int minY = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        int maxY = Integer.MIN_VALUE;
+        for (Point point : points) {
+            minX = Math.min(minX, point.x);
+            maxX = Math.max(maxX, point.x);
+            minY = Math.min(minY, point.y);
+            maxY = Math.max(maxY, point.y);
+        }
+        RectF bigRect = new RectF(minX, minY, maxX, maxY);
+        if (matrix != null) {
+            matrix.mapRect(bigRect);
+        }
+        Rect smallRect = new Rect();
+        bigRect.round(smallRect);
+        return smallRect;
+    }
+
+    /**
+     * s() is read as degrees. Example: with angle 0, u=10, v=20, w=30 and t=5 the corners are
+     * (10,20), (40,20), (40,25) and (10,25). The int casts truncate toward zero.
+     */
+    public static List<Point> rotatedRectPoints(ph rect) {
+        Point[] points = new Point[4];
+        double sin = Math.sin(Math.toRadians(rect.s()));
+        double cos = Math.cos(Math.toRadians(rect.s()));
+        points[0] = new Point(rect.u(), rect.v());
+        points[1] = new Point(
+                (int) (rect.u() + rect.w() * cos),
+                (int) (rect.v() + rect.w() * sin));
+        points[2] = new Point(
+                (int) (points[1].x - rect.t() * sin),
+                (int) (points[1].y + rect.t() * cos));
+        points[3] = new Point(
+                points[0].x + (points[2].x - points[1].x),
+                points[0].y + (points[2].y - points[1].y));
+        // The list is fixed-size and backed by the array.
+        return Arrays.asList(points);
+    }
+
+    public static List transformList(List list, qb transform) {
+        // The wrapper class depends on whether the source supports RandomAccess.
+        if (list instanceof RandomAccess) {
+            return new k0_2(list, transform);
+        } else {
+            return new tc1(list, transform);
+        }
+    }
+}
