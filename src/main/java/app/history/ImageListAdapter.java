@@ -20,12 +20,12 @@ import com.brivarix.convert.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.EntryHolder;
-import model.ImageItem;
+import app.model.EntryHolder;
+import app.model.ImageItem;
 import util.DateFormatter;
 
 /**
- * Lists ImageItems as rows and filters them by a case-insensitive substring match on details;
+ * Lists ImageItems as rows and filters them by a case-insensitive substring match on text;
  * items stays the full list and filteredItems is what is shown.
  */
 public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ImageViewHolder> implements Filterable {
@@ -35,7 +35,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public List<ImageItem> items = new ArrayList<ImageItem>();
     public List<ImageItem> filteredItems = new ArrayList<ImageItem>();
 
-    public EntryHolder selection = EntryHolder.EMPTY;
+    public EntryHolder selection = EntryHolder.instance;
 
     public ImageListAdapter(Context context, List<ImageItem> items) {
 
@@ -75,7 +75,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         holder.image.setImageBitmap(image);
 
         // Set details.
-        holder.details.setText(item.details);
+        holder.details.setText(item.text);
 
         // Set date.
         String date = DateFormatter.format(item.date);
@@ -140,7 +140,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
                 ImageItem item = items.get(i);
 
-                if(item.details.toLowerCase().contains(keyword)){
+                if(item.text.toLowerCase().contains(keyword)){
                     filteredList.add(item);
                 }
 

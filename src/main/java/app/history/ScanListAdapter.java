@@ -21,13 +21,13 @@ import com.brivarix.convert.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.EntryHolder;
-import model.ImageItem;
+import app.model.EntryHolder;
+import app.model.ImageItem;
 import util.DateFormatter;
 
 /**
  * Same filtering model as ImageListAdapter: items holds every entry, filteredItems the shown
- * subset, matched on details only.
+ * subset, matched on text only.
  */
 public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanViewHolder> implements Filterable {
 
@@ -36,7 +36,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanVi
     public List<ImageItem> items = new ArrayList<ImageItem>();
     public List<ImageItem> filteredItems = new ArrayList<ImageItem>();
 
-    public EntryHolder selection = EntryHolder.EMPTY;
+    public EntryHolder selection = EntryHolder.instance;
 
     public ScanListAdapter(Context context, List<ImageItem> items) {
 
@@ -72,7 +72,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanVi
         holder.name.setText(item.name);
 
         // Set details on row.
-        holder.details.setText(item.details);
+        holder.details.setText(item.text);
 
         // Initialize image.
         byte[] imageData = item.image;
@@ -100,9 +100,8 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanVi
             holder.listName.setVisibility(View.GONE);
         }
 
-        // Visibility follows sizeText, but the text shown is item.size converted by string
-        // concatenation.
-        if (!item.sizeText.equals("")) {
+        // Only a list row counts entries; the count is shown converted by string concatenation.
+        if (item.size > 0) {
 
             holder.size.setText( "" + item.size);
 
@@ -175,7 +174,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanVi
 
                 ImageItem item = items.get(i);
 
-                if(item.details.toLowerCase().contains(keyword)){
+                if(item.text.toLowerCase().contains(keyword)){
                     filteredList.add(item);
                 }
 

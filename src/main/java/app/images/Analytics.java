@@ -14,7 +14,7 @@ public class Analytics {
         Bundle b = new Bundle();
         // The message is used as both the bundle key and its value.
         b.putString(message, message);
-        analytics.a.b(null, eventType, b, false, true, null);
+        analytics.logEvent(eventType, b);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ImageStore {
     public ResultActionCallback callback;
     public AppConstants dbHelper = null;
 
-    public EntryHolder state = EntryHolder.getDefault();
+    public EntryHolder state = EntryHolder.instance;
 
     //Salva a imagem
     public void saveImage(final ImageItem item, final String action) {
@@ -130,6 +130,21 @@ public class ImageStore {
             db.close();
         } catch (Exception e) {
             Log.e("EDIT", e.getLocalizedMessage());
+            callback.onError(e.getLocalizedMessage(), action);
+        }
+    }
+
+    //Apaga a table da lista
+    public void deleteTable(String tableName, String action) {
+        // Drops the list's own table and removes the list's imageinfo row, then reports success
+        // with the caller's action. The table name is a list id, so it is a plain identifier.
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.execSQL("DROP TABLE IF EXISTS " + tableName);
+            db.delete("imageinfo", "listId=?", new String[]{tableName});
+            db.close();
+            callback.onSuccess("success", action);
+        } catch (Exception e) {
             callback.onError(e.getLocalizedMessage(), action);
         }
     }

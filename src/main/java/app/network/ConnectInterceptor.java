@@ -2,44 +2,32 @@ package app.network;
 
 import java.io.IOException;
 
-import m9.r_2;
-import m9.s_2;
-import m9.v_2;
-import m9.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.HttpCodec;
+import okhttp3.internal.http.RealInterceptorChain;
 
-import q9.f_2;
+public final class ConnectInterceptor implements Interceptor {
 
-public final class ConnectInterceptor implements r_2 {
+    public final OkHttpClient client;
 
-    public final s_2 client;
-
-    public ConnectInterceptor(s_2 client) {
+    public ConnectInterceptor(OkHttpClient client) {
         this.client = client;
     }
 
-    @Override public y_2 a(r_2.a_2 chain) {
-        f_2 realChain = (f_2) chain;
-        v_2 request = realChain.f;
-        e_2 transmitter = realChain.b;
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
+        StreamAllocation transmitter = realChain.streamAllocation();
 
         // Requests other than GET get extensive connection health checks.
-        boolean doExtensiveHealthChecks = !request.b.equals("GET");
-        q9.c_2 exchange;
-        try {
-            exchange = transmitter.e(realChain.i,
-                    realChain.j, realChain.k,
-                    0,
-                    client.F, doExtensiveHealthChecks).i(client, chain, transmitter);
-
-            // The exchange is stored while holding the monitor of transmitter.d; other access to
-            // transmitter.n should hold the same lock.
-            synchronized ( transmitter.d ) {
-                transmitter.n = exchange;
-            }
-        } catch (IOException e) {
-            // a declares no checked exceptions, so the IOException is wrapped.
-            throw new c_2(e);
-        }
-        return realChain.b(request, transmitter, exchange, transmitter.b());
+        boolean doExtensiveHealthChecks = !request.method().equals("GET");
+        // newStream finds a healthy connection and stores its codec while holding the connection
+        // pool's monitor. An IOException while connecting comes out as a RouteException.
+        HttpCodec exchange = transmitter.newStream(client, chain, doExtensiveHealthChecks);
+        return realChain.proceed(request, transmitter, exchange, transmitter.connection());
     }
 }

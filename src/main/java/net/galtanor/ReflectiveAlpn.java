@@ -8,13 +8,15 @@ import javax.annotation.Nullable;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import protocol.ApplicationProtocol;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
 
 /**
  * Sets and reads ALPN protocols through Method handles supplied by the caller instead of direct
  * calls.
  */
-public final class ReflectiveAlpn extends TlsPlatform {
+public final class ReflectiveAlpn extends Platform {
     public final Method setProtocolsMethod;
     public final Method getProtocolsMethod;
 
@@ -24,16 +26,16 @@ public final class ReflectiveAlpn extends TlsPlatform {
     }
 
     @Override
-    public void configureProtocols(SSLSocket socket, String hostname, List<ApplicationProtocol> protocols) {
+    public void configureTlsExtensions(SSLSocket socket, String hostname, List<Protocol> protocols) {
         try {
             SSLParameters parameters = socket.getSSLParameters();
-            List<String> names = TlsPlatform.alpnProtocolNames(protocols);
+            List<String> names = Platform.alpnProtocolNames(protocols);
             // getSSLParameters returns a copy, so the names take effect only once the parameters
             // are set back on the socket.
             setProtocolsMethod.invoke(parameters, names.toArray(new String[names.size()]));
             socket.setSSLParameters(parameters);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            throw util.Exceptions.wrap("unable to set ssl parameters", e);
+            throw Util.assertionError("unable to set ssl parameters", e);
         }
     }
 
@@ -51,7 +53,7 @@ public final class ReflectiveAlpn extends TlsPlatform {
             }
             return name;
         } catch (IllegalAccessException | InvocationTargetException e) {
-            throw util.Exceptions.wrap("unable to get selected protocols", e);
+            throw Util.assertionError("unable to get selected protocols", e);
         }
     }
 }

@@ -5,14 +5,20 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
+
 import java.util.Set;
 
 public class ColorHelpers {
+    /** Scratch array for isLightColor, one per thread. */
+    public static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
 
     public static int resolveViewThemeColor(View view, int colorRole) {
         // getCanonicalName returns null for anonymous and local view classes.
-        return t5.b_2.c(view.getContext(), colorRole, view.getClass().getCanonicalName());
+        return MaterialAttributes.resolveOrThrow(view.getContext(), colorRole, view.getClass().getCanonicalName());
     }
 
     // A color counts as light when the Y component of its CIE XYZ form is above 0.5.
@@ -22,7 +28,7 @@ public class ColorHelpers {
         if (color != Color.TRANSPARENT) {
             // A per-thread scratch array avoids allocating on every call without sharing state
             // across threads.
-            ThreadLocal tempArray = d0.a_2.a;
+            ThreadLocal tempArray = TEMP_ARRAY;
             double[] xyz = (double[]) tempArray.get();
             if (xyz == null) {
                 xyz = new double[3];
@@ -59,12 +65,12 @@ public class ColorHelpers {
         // Example: alpha 255 with factor 0.5 gives round(127.5)=128. Factors outside 0..1 leave
         // the 0..255 range.
         int alpha2 = Math.round(alpha * alphaFactor);
-        int withAlpha2 = d0.a_2.e(overlayColor, alpha2);
-        return d0.a_2.b(withAlpha2, backgroundColor);
+        int withAlpha2 = ColorUtils.setAlphaComponent(overlayColor, alpha2);
+        return ColorUtils.compositeColors(withAlpha2, backgroundColor);
     }
 
     public static int resolveThemeAttr(Context context, int attr, int fallbackData) {
-        TypedValue value = t5.b_2.a(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         // fallbackData is used only when no TypedValue comes back; otherwise the raw data field is
         // returned.
         return value != null ? value.data : fallbackData;

@@ -16,7 +16,7 @@ import p4.ph;
 import q4.k0_2;
 import q4.qb;
 
-import z3.k_2;
+import com.google.android.gms.common.internal.Objects;
 
 public final class GeometryUtils {
 
@@ -37,7 +37,7 @@ public final class GeometryUtils {
         // A null array counts as empty and yields false.
         int N = objects != null ? objects.length : 0;
         for (int i = 0; i < N; i++) {
-            if (k_2.a(objects[i], value)) {
+            if (Objects.equal(objects[i], value)) {
                 return true;
             }
         }

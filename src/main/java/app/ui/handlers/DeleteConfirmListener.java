@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import app.images.ImageStore;
 import app.model.ImageItem;
-import app.preferences.AppConstants;
+import app.data.AppConstants;
 
 /**
  * Confirm handler for deleting the saved entry: a text entry loses its imageinfo row, a list entry
@@ -26,7 +26,7 @@ public class DeleteConfirmListener implements android.content.DialogInterface.On
     /** Deletes the saved entry; a list table left empty is removed as well */
     @Override
     public void onClick(android.content.DialogInterface dialogInterface, int n) {
-        activity.progressHelper.hide();
+        activity.progressHelper.showSafely();
         // An entry of any other type deletes nothing and fires no callback.
         if (activity.savedEntry.type.equalsIgnoreCase("type_text")) {
             ImageStore store = activity.entryRepository;
@@ -44,7 +44,7 @@ public class DeleteConfirmListener implements android.content.DialogInterface.On
         } else if (activity.savedEntry.type.equalsIgnoreCase("type_list")) {
             ImageStore store = activity.entryRepository;
             ImageItem entry = activity.savedEntry;
-            String tableName = entry.tableName;
+            String tableName = entry.listId;
             int id = entry.id;
             Objects.requireNonNull(store);
             try {

@@ -17,5 +17,5 @@ public class MainDrawerOpenListener implements android.view.View.OnClickListener
     public MainDrawerOpenListener(MainActivity activity) { this.activity = activity; }
     /** Passes the navigation view to the drawer layout on click */
     @Override
-    public void onClick(android.view.View view) { NavigationBinding binding = activity.navigationBinding; ((DrawerLayout) binding.drawerLayout).m((NavigationView) binding.navigationView); }
+    public void onClick(android.view.View view) { NavigationBinding binding = activity.binding; ((DrawerLayout) binding.drawerLayout).openDrawer((NavigationView) binding.navigationView); }
 }

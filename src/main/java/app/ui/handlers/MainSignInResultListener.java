@@ -6,15 +6,15 @@ import com.brivarix.convert.activities.MainActivity;
 
 import java.util.Objects;
 
-import app.signin.SignInRequestFactory;
-import app.signin.SignInResult;
-import app.ui.interfaces.SignInResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 /**
  * Sign-in result handler whose branch is picked by switching_field: 0 takes the first case, any
  * other value the default case.
  */
-public final class MainSignInResultListener implements SignInResultListener {
+public final class MainSignInResultListener implements OnSuccessListener<Object> {
 
     public final int switching_field;
     public final MainActivity activity;
@@ -26,23 +26,23 @@ public final class MainSignInResultListener implements SignInResultListener {
 
     /** Case 0 also resolves status 2 when a pending intent exists; every case resolves status 3 */
     @Override
-    public final void onResult(Object object)
+    public final void onSuccess(Object object)
     {
         switch(switching_field){
             case 0: {
                 MainActivity onSuccess=activity;
-                SignInResult textResult = (SignInResult) object;
+                AppUpdateInfo textResult = (AppUpdateInfo) object;
                 int requestCode = MainActivity.SIGN_IN_REQUEST_CODE;
                 Objects.requireNonNull(onSuccess);
 
                 // The pending intent is looked up only when status is 2, because &&
                 // short-circuits.
-                boolean resolvable = textResult.status == 2 && (textResult.getPendingIntent(SignInRequestFactory.create(1)) != null);
+                boolean resolvable = textResult.updateAvailability() == 2 && textResult.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1));
                 boolean startIntentSender = resolvable;
                 // Status 3 starts resolution without any pending intent check.
-                if (startIntentSender || textResult.status == 3) {
+                if (startIntentSender || textResult.updateAvailability() == 3) {
                     try {
-                        onSuccess.signInClient.startResolution(textResult,1, onSuccess, 10);
+                        onSuccess.reviewManager.startUpdateFlowForResult(textResult,1, onSuccess, 10);
 
 
                     } catch (IntentSender.SendIntentException sendIntentException) {
@@ -55,13 +55,13 @@ public final class MainSignInResultListener implements SignInResultListener {
             }
             default:
                 MainActivity onSuccess=activity;
-                SignInResult options= (SignInResult)object;
+                AppUpdateInfo options= (AppUpdateInfo)object;
                 int requestCode = MainActivity.SIGN_IN_REQUEST_CODE;
                 Objects.requireNonNull(onSuccess);
                 // Unlike case 0, status 2 is never resolved here.
-                if(options.status == 3){
+                if(options.updateAvailability() == 3){
                     try{
-                        onSuccess.signInClient.startResolution(options,1,onSuccess,10);
+                        onSuccess.reviewManager.startUpdateFlowForResult(options,1,onSuccess,10);
                     }
                     catch(IntentSender.SendIntentException sendIntentException){
                         sendIntentException.printStackTrace();

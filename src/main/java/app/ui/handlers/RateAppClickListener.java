@@ -20,7 +20,7 @@ public class RateAppClickListener implements android.view.View.OnClickListener {
     public void onClick(android.view.View view) {
         try {
             dialog.dismiss();
-            app.preferences.AppPreferences prefs = activity.preferences;
+            app.preferences.AppPreferences prefs = activity.preferenceStore;
             // Saved before the launch, so the flag stays set even when no store app is installed.
             prefs.editor.putBoolean("app_review", true);
             prefs.editor.commit();
@@ -30,7 +30,7 @@ public class RateAppClickListener implements android.view.View.OnClickListener {
             activity.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
             // When no app handles market: links, the web store page is opened instead.
-            MainActivity.url_handling(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            MainActivity.openUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import app.images.ImageStore;
-import app.preferences.AppConstants;
+import app.data.AppConstants;
 
 /**
  * Confirms a list rename from the bottom sheet, writing the new name and a fresh timestamp to the

@@ -23,18 +23,18 @@ public class ReviewDialogListener implements android.view.View.OnClickListener {
         // On the third showing, the same app_review flag is set as by the rate button, so the
         // review counts as done.
         if (reviewCount == 3) {
-            app.preferences.AppPreferences prefs = activity.preferences;
+            app.preferences.AppPreferences prefs = activity.preferenceStore;
             prefs.editor.putBoolean("app_review", true);
             prefs.editor.commit();
         }
-        app.preferences.AppPreferences prefs2 = activity.preferences;
+        app.preferences.AppPreferences prefs2 = activity.preferenceStore;
         prefs2.editor.putInt("review_dialog_count", reviewCount);
         prefs2.editor.commit();
-        app.preferences.AppPreferences prefs3 = activity.preferences;
+        app.preferences.AppPreferences prefs3 = activity.preferenceStore;
         // Stores the activity's current position so the next prompt can be compared against it.
-        prefs3.editor.putInt("last_review_pos", activity.currentPosition);
+        prefs3.editor.putInt("last_review_pos", activity.appVisitCount);
         prefs3.editor.commit();
-        app.preferences.AppPreferences prefs4 = activity.preferences;
+        app.preferences.AppPreferences prefs4 = activity.preferenceStore;
         prefs4.editor.putLong("last_review_time", java.util.Calendar.getInstance().getTimeInMillis());
         prefs4.editor.commit();
     }

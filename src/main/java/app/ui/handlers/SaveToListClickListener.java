@@ -36,7 +36,7 @@ public class SaveToListClickListener implements android.view.View.OnClickListene
         // An empty name shows a toast and keeps the sheet open.
         if (!activity.listName.equalsIgnoreCase("")) {
             sheet.dismiss();
-            activity.progressHelper.hide();
+            activity.progressHelper.showSafely();
             try {
                 // An empty id means no existing list was matched, so a new table id is generated.
                 if (activity.listId.equalsIgnoreCase("")) {
@@ -60,11 +60,11 @@ public class SaveToListClickListener implements android.view.View.OnClickListene
                 byte[] imageBytes = byteArrayOutputStream.toByteArray();
                 ImageItem imageItem = new ImageItem();
                 imageItem.name = activity.listName;
-                imageItem.imageBytes = imageBytes;
+                imageItem.image = imageBytes;
                 imageItem.type = "type_list";
-                imageItem.tableName = activity.listId;
+                imageItem.listId = activity.listId;
                 imageItem.listName = activity.listName;
-                imageItem.text = ((CustomEditText) activity.contentBinding.editText).getText().toString();
+                imageItem.text = ((CustomEditText) activity.contentBinding.resultEdit).getText().toString();
                 // listId is used both as the target table and as the item's tableName.
                 activity.entryRepository.saveToTableAsync(activity.listId, imageItem, "save_to_list");
             } catch (Exception e) {

@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.brivarix.convert.activities.ScanResultActivity;
 
-import app.tasks.OperationFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shows the failure message as a short toast; the "" prefix turns a null message into the text
  * "null".
  */
-public class ScanResultFailureListener implements OperationFailureListener {
+public class ScanResultFailureListener implements OnFailureListener {
     public final ScanResultActivity activity;
     /** Stores the activity used to show the toast */
     public ScanResultFailureListener(ScanResultActivity activity) { this.activity = activity; }

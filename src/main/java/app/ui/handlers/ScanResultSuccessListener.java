@@ -6,12 +6,12 @@ import com.brivarix.convert.utils.Fonts.CustomEditText;
 import java.util.Objects;
 
 import app.scan.ScanResultData;
-import app.tasks.OperationSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Puts the recognized text into the editor with the cursor at its end and hides the progress bar.
  */
-public class ScanResultSuccessListener implements OperationSuccessListener {
+public class ScanResultSuccessListener implements OnSuccessListener<Object> {
     public final ScanResultActivity activity;
     /** Initializes the ScanResultSuccessListener with the given ScanResultActivity reference. */
     public ScanResultSuccessListener(ScanResultActivity activity) { this.activity = activity; }
@@ -22,8 +22,8 @@ public class ScanResultSuccessListener implements OperationSuccessListener {
         ScanResultData data = (ScanResultData) object;
         Objects.requireNonNull(activity);
         activity.resultText = data.text;
-        ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
-        ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
+        ((CustomEditText) activity.contentBinding.resultEdit).setText(activity.resultText);
+        ((CustomEditText) activity.contentBinding.resultEdit).setSelection(activity.resultText.length());
         // 8 is View.GONE, so the bar no longer takes up space.
         activity.layoutBinding.progressBar.setVisibility(8);
     }

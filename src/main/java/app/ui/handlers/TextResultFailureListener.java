@@ -2,12 +2,12 @@ package app.ui.handlers;
 
 import com.brivarix.convert.activities.TextResultActivity;
 
-import app.tasks.OperationFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shows the failure message as a short toast; a null message shows as "null".
  */
-public class TextResultFailureListener implements OperationFailureListener {
+public class TextResultFailureListener implements OnFailureListener {
     public final TextResultActivity activity;
     /** Stores the activity used to show the toast */
     public TextResultFailureListener(TextResultActivity activity) { this.activity = activity; }

@@ -6,13 +6,13 @@ import com.brivarix.convert.utils.Fonts.CustomEditText;
 import java.util.Objects;
 
 import app.scan.ScanResultData;
-import app.tasks.OperationSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Writes the recognized text into the editor, puts the cursor at its end and hides the progress
  * bar.
  */
-public class TextResultSuccessListener implements OperationSuccessListener {
+public class TextResultSuccessListener implements OnSuccessListener<Object> {
     public final TextResultActivity activity;
 
     public TextResultSuccessListener(TextResultActivity activity) { this.activity = activity; }
@@ -23,8 +23,8 @@ public class TextResultSuccessListener implements OperationSuccessListener {
         Objects.requireNonNull(activity);
         // data.text must not be null, because its length sets the cursor position.
         activity.resultText = data.text;
-        ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
-        ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
+        ((CustomEditText) activity.contentBinding.resultEdit).setText(activity.resultText);
+        ((CustomEditText) activity.contentBinding.resultEdit).setSelection(activity.resultText.length());
         activity.viewBinding.progressBar.setVisibility(8);
     }
 }

@@ -1,7 +1,6 @@
 package com.brivarix.convert.activities;
 
-import a3.d_2;
-
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,49 +16,31 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.i_2;
-
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.brivarix.convert.R;
-
-import e.h_2;
-
-import g3.d0_2;
-import g3.e2_2;
-import g3.f2_2;
-import g3.k_2;
-import g3.m3_2;
-import g3.m_2;
-import g3.o_2;
-import g3.r2_2;
-import g3.s2_2;
-
-import h4.a30;
-import h4.cs;
-import h4.gp;
-import h4.hg;
-import h4.jx;
-import h4.mg;
-import h4.px;
-import h4.qh;
-import h4.r30;
-
-import i6.s_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -69,14 +50,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o3.l_2;
-
 import app.images.ImageStore;
 import app.images.Analytics;
+import app.binding.NavigationBinding;
 import app.model.EntryHolder;
 import app.model.ImageItem;
-import app.prefs.AppPreferences;
+import app.preferences.AppPreferences;
 import app.history.ScanListAdapter;
+import app.ui.handlers.FeedbackSendListener;
 import app.ui.handlers.MainSignInResultListener;
 import app.ui.handlers.MainDrawerOpenListener;
 import app.ui.handlers.RateAppClickListener;
@@ -88,19 +69,21 @@ import app.rating.RateNoListener;
 import app.rating.RateDismissListener;
 import app.rating.RateCancelListener;
 import app.rating.RateAppHelper;
-import app.results.ResultActionCallback;
+import app.callbacks.ResultActionCallback;
 
 /**
  * Main screen. It lists stored scans, opens the image picker from the scan button, and may show a
  * review sheet and a rate prompt during onCreate.
  */
-public class MainActivity extends h_2 implements View.OnClickListener,
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
         ResultActionCallback, NavigationView.OnNavigationItemSelectedListener {
     public static final int DEFAULT_POSITION = 0;
+    /** Request code of the immediate update flow. */
+    public static final int SIGN_IN_REQUEST_CODE = 10;
 
-    public r30 binding;
+    public NavigationBinding binding;
 
-    public c6.b_2 reviewManager;
+    public AppUpdateManager reviewManager;
     public ImageStore imageRepository = ImageStore.instance;
     public EntryHolder imageListState = EntryHolder.instance;
     public int appVisitCount = 0;
@@ -108,6 +91,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
     public boolean adsDisabled = false;
     public ScanListAdapter imageAdapter = null;
     public Analytics analytics = Analytics.instance;
+    public boolean mainAdLoaded = false;
 
 
     public SearchView searchView = null;
@@ -118,13 +102,13 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
         // Bind the views of activity_main; fail on the first one that is missing
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
-        TemplateView adTemplate = (TemplateView) m.a_2.b(root, R.id.ad_template);
-        FloatingActionButton buttonScan = (FloatingActionButton) m.a_2.b(root, R.id.button_scan);
-        NavigationView navDrawer = (NavigationView) m.a_2.b(root, R.id.nav_drawer);
-        RelativeLayout progressMain = (RelativeLayout) m.a_2.b(root, R.id.progress_main);
-        RecyclerView recyclerImglist = (RecyclerView) m.a_2.b(root, R.id.recycler_imglist);
-        TextView textNoData = (TextView) m.a_2.b(root, R.id.text_no_data);
-        Toolbar toolbarMain = (Toolbar) m.a_2.b(root, R.id.toolbar_main);
+        TemplateView adTemplate = (TemplateView) root.findViewById(R.id.ad_template);
+        FloatingActionButton buttonScan = (FloatingActionButton) root.findViewById(R.id.button_scan);
+        NavigationView navDrawer = (NavigationView) root.findViewById(R.id.nav_drawer);
+        RelativeLayout progressMain = (RelativeLayout) root.findViewById(R.id.progress_main);
+        RecyclerView recyclerImglist = (RecyclerView) root.findViewById(R.id.recycler_imglist);
+        TextView textNoData = (TextView) root.findViewById(R.id.text_no_data);
+        Toolbar toolbarMain = (Toolbar) root.findViewById(R.id.toolbar_main);
 
         // The checks run in layout order, so only the first missing view is named. A value of 0
         // means every view was found, because Android resource IDs are never 0.
@@ -152,42 +136,28 @@ public class MainActivity extends h_2 implements View.OnClickListener,
         // The cast requires activity_main's root to be a DrawerLayout. Otherwise this throws
         // ClassCastException. The root also serves as the drawer.
         DrawerLayout drawerMain = (DrawerLayout) root;
-        binding = new r30(drawerMain, adTemplate, buttonScan, drawerMain, navDrawer, progressMain,
+        binding = new NavigationBinding(drawerMain, adTemplate, buttonScan, drawerMain, navDrawer, progressMain,
                 recyclerImglist, textNoData, toolbarMain);
         setContentView(drawerMain);
 
-        G((Toolbar) binding.h);
+        setSupportActionBar((Toolbar) binding.toolbarMain);
 
         analytics.init(this);
 
-        Context appContext = getApplicationContext();
-        a30 reviewComponent;
-        // The shared instance is created at most once, under the class lock, so concurrent first
-        // calls cannot build two. The application context is preferred, and appContext is used
-        // only when that is null.
-        synchronized (c6.d_2.class) {
-            if (c6.d_2.a == null) {
-                Context outerContext = appContext.getApplicationContext();
-                Context context = outerContext != null ? outerContext : appContext;
-                i_2 reviewContext = new i_2(context);
-                c6.d_2.a = new a30(reviewContext);
-            }
-            reviewComponent = c6.d_2.a;
-        }
-        reviewManager = (c6.b_2) ((s_2) reviewComponent.s).a_6();
+        reviewManager = AppUpdateManagerFactory.create(this);
 
-        ((Toolbar) binding.h).setNavigationIcon(R.drawable.ic_home_menu);
+        ((Toolbar) binding.toolbarMain).setNavigationIcon(R.drawable.ic_home_menu);
 
-        ((Toolbar) binding.h).setNavigationOnClickListener(new MainDrawerOpenListener(this));
+        ((Toolbar) binding.toolbarMain).setNavigationOnClickListener(new MainDrawerOpenListener(this));
 
-        ((NavigationView) binding.d).setNavigationItemSelectedListener(this);
+        ((NavigationView) binding.navigationView).setNavigationItemSelectedListener(this);
 
         imageRepository.init(this, this);
         preferenceStore.init(this);
 
-        ((RecyclerView) binding.f).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        ((RecyclerView) binding.recyclerImglist).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        ((FloatingActionButton) binding.b).setOnClickListener(this);
+        ((FloatingActionButton) binding.buttonScan).setOnClickListener(this);
 
         // The counter goes up on every onCreate, including recreation after a configuration
         // change. commit() writes synchronously.
@@ -249,14 +219,14 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
         imageRepository.init(this, this);
 
-        ((RelativeLayout) binding.e).setVisibility(View.VISIBLE);
+        ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
 
         loadImageList();
 
         // onResume always follows onCreate, so a fresh launch sends this request twice, tagged 0
         // here and 1 there.
-        o6.k_2 request = reviewManager.a();
-        request.a(o6.d_2.a, new MainSignInResultListener(this, 0));
+        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
+        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainSignInResultListener(this, 0));
 
 
         // Record this launch for the rate-this-app prompt
@@ -317,19 +287,15 @@ public class MainActivity extends h_2 implements View.OnClickListener,
             WeakReference<AlertDialog> shownDialog = RateAppHelper.dialogRef;
             // Show the prompt only when none is currently open
             if (shownDialog == null || shownDialog.get() == null) {
-                AlertController.AlertParams params = builder.a;
-                params.d = params.a.getText(R.string.rta_dialog_title);
-                params.f = params.a.getText(R.string.rta_dialog_message);
-                params.m = true;
-                params.g = params.a.getText(R.string.rta_dialog_ok);
-                params.h = new RateYesListener(this);
-                params.k = params.a.getText(R.string.rta_dialog_cancel);
-                params.l = new RateLaterListener(this);
-                params.i = params.a.getText(R.string.rta_dialog_no);
-                params.j = new RateNoListener(this);
-                params.n = new RateDismissListener(this);
-                params.o = new RateCancelListener();
-                AlertDialog rateDialog = builder.a();
+                builder.setTitle(R.string.rta_dialog_title);
+                builder.setMessage(R.string.rta_dialog_message);
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.rta_dialog_ok, new RateYesListener(this));
+                builder.setNeutralButton(R.string.rta_dialog_cancel, new RateLaterListener(this));
+                builder.setNegativeButton(R.string.rta_dialog_no, new RateNoListener(this));
+                builder.setOnDismissListener(new RateDismissListener(this));
+                builder.setOnCancelListener(new RateCancelListener());
+                AlertDialog rateDialog = builder.create();
                 rateDialog.show();
                 RateAppHelper.dialogRef = new WeakReference<>(rateDialog);
             }
@@ -345,7 +311,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
      * reports the whole load as an error.
      */
     public final void loadImageList() {
-        ((RelativeLayout) binding.e).setVisibility(View.VISIBLE);
+        ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
         ImageStore store = imageRepository;
         ArrayList<ImageItem> items = new ArrayList<>();
         SQLiteDatabase db = store.dbHelper.getReadableDatabase();
@@ -370,85 +336,48 @@ public class MainActivity extends h_2 implements View.OnClickListener,
             for (int i = 0; i < items.size(); i++) {
                 ImageItem item = items.get(i);
                 if (!item.listId.equals("")) {
-                    items.get(i).listEntry = store.getListEntry(item.listId);
+                    items.get(i).size = store.countRows(item.listId);
                 }
             }
-            Collections.sort(items, store.new ItemComparator());
-            store.holder.items = items;
-            store.callback.onDataResult("success", "read_data");
+            Collections.sort(items, store.new DateComparator());
+            store.state.items = items;
+            store.callback.onSuccess("success", "read_data");
         } catch (Exception e) {
-            store.callback.onDataError(e.getLocalizedMessage(), "read_data");
+            store.callback.onError(e.getLocalizedMessage(), "read_data");
         }
     }
 
     @Override
-    public void onDataResult(String status, String action) {
+    public void onSuccess(String status, String action) {
 
         // Only "read_data" is handled. Other actions leave the screen unchanged.
         switch (action) {
             case "read_data":
-                ((RelativeLayout) binding.e).setVisibility(View.GONE);
+                ((RelativeLayout) binding.progressMain).setVisibility(View.GONE);
 
                 final List<ImageItem> items = imageListState.items;
                 // An empty list shows the no-data text and requests no ad.
                 if (items.size() > 0) {
                     imageAdapter = new ScanListAdapter(this, items);
-                    ((RecyclerView) binding.f).setAdapter(imageAdapter);
+                    ((RecyclerView) binding.recyclerImglist).setAdapter(imageAdapter);
 
-                    ((RecyclerView) binding.f).setVisibility(View.VISIBLE);
-                    ((TextView) binding.g).setVisibility(View.GONE);
+                    ((RecyclerView) binding.recyclerImglist).setVisibility(View.VISIBLE);
+                    ((TextView) binding.textNoData).setVisibility(View.GONE);
 
                     ColorDrawable cd3 = new ColorDrawable(getResources().getColor(R.color.white));
                     ColorDrawable cd4 = new ColorDrawable(getResources().getColor(R.color.purple_700));
 
                     String unitId = getResources().getString(R.string.native_id);
-                    k_2 adClientFactory = m_2.f.b;
-                    gp adapterCreator = new gp();
-                    d0_2 loaderBuilder = (d0_2) new g3.h_2(adClientFactory, this, unitId, adapterCreator).d(this, false);
                     MainAdLoadedListener adListener = new MainAdLoadedListener(this, cd3, cd4);
-                    // If registering the listener fails, the failure is logged and the loader is
-                    // still built.
-                    try {
-                        loaderBuilder.T2(new cs(adListener));
-                    } catch (RemoteException e) {
-                        px.h("Failed to add google native ad listener", e);
-                    }
-
-                    d_2 adLoader;
-                    // If building fails, a loader over a fallback is used instead, so adLoader is
-                    // never null below.
-                    try {
-                        adLoader = new d_2(this, loaderBuilder.c(), m3_2.a);
-                    } catch (RemoteException e) {
-                        px.e("Failed to build AdLoader.", e);
-                        s2_2 fallbackLoader = new s2_2();
-                        adLoader = new d_2(this, new r2_2(fallbackLoader), m3_2.a);
-                    }
+                    AdLoader adLoader = new AdLoader.Builder(this, unitId).forNativeAd(adListener).build();
 
                     if (!adsDisabled) {
-                        e2_2 requestBuilder = new e2_2();
-                        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-                        f2_2 adRequest = new f2_2(requestBuilder);
-                        mg.a(adLoader.b);
-                        // When both flags are on, the request is sent from a background executor
-                        // and the method returns. Otherwise it is sent on this thread.
-                        if ((Boolean) qh.a.l()) {
-                            hg backgroundLoadFlag = mg.O8;
-                            if ((Boolean) o_2.d.c.a(backgroundLoadFlag)) {
-                                jx.a.execute(new l_2(adLoader, adRequest));
-                                return;
-                            }
-                        }
-                        try {
-                            adLoader.c.U3(adLoader.a.a(adLoader.b, adRequest));
-                        } catch (RemoteException e) {
-                            px.e("Failed to load ad.", e);
-                        }
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
 
                 } else {
-                    ((RecyclerView) binding.f).setVisibility(View.GONE);
-                    ((TextView) binding.g).setVisibility(View.VISIBLE);
+                    ((RecyclerView) binding.recyclerImglist).setVisibility(View.GONE);
+                    ((TextView) binding.textNoData).setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -456,8 +385,8 @@ public class MainActivity extends h_2 implements View.OnClickListener,
     }
 
     @Override
-    public void onDataError(String msg, String action) {
-        ((RelativeLayout) binding.e).setVisibility(View.GONE);
+    public void onError(String msg, String action) {
+        ((RelativeLayout) binding.progressMain).setVisibility(View.GONE);
         // The concatenation turns a null message into the text "null".
         Toast.makeText(this, "" + msg,
                 Toast.LENGTH_SHORT).show();
@@ -465,6 +394,14 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_feedback) {
+            ((DrawerLayout) binding.drawerLayout).closeDrawers();
+            Dialog dialog = new Dialog(this);
+            dialog.setContentView(R.layout.dialog_feedback);
+            EditText message = dialog.findViewById(R.id.edit_feedback);
+            dialog.findViewById(R.id.button_send).setOnClickListener(new FeedbackSendListener(this, message, dialog));
+            dialog.show();
+        }
         // Returning false leaves the chosen drawer item unmarked as selected.
         return false;
     }
@@ -500,17 +437,17 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             // Each text change filters the adapter's list. Before the first load creates the
             // adapter, typing has no effect.
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 if (imageAdapter != null) {
-                    imageAdapter.searchFilter.filter(s);
+                    imageAdapter.filter.filter(s);
                 }
                 return true;
             }
@@ -542,7 +479,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
             }
             imageListState.reloadNeeded = false;
             imageRepository.init(this, this);
-            ((RelativeLayout) binding.e).setVisibility(View.VISIBLE);
+            ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
             loadImageList();
         }
     }
@@ -551,8 +488,8 @@ public class MainActivity extends h_2 implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        o6.k_2 request = reviewManager.a();
-        request.a(o6.d_2.a, new MainSignInResultListener(this, 1));
+        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
+        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainSignInResultListener(this, 1));
     }
 
     @Override

@@ -16,10 +16,14 @@ import android.widget.Toast;
 
 import com.brivarix.convert.R;
 
-import e.h_2;
-import e8.a_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import layouts.ContentBinding;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
+
+import databinding.ContentBinding;
 
 import java.io.ByteArrayOutputStream;
 
@@ -30,28 +34,24 @@ import app.ui.handlers.ScanResultButtonListener;
 import app.ui.handlers.ScanResultFailureListener;
 import app.ui.handlers.ScanResultSuccessListener;
 
-import g8.b_2;
-
-import p4.f3_2;
-
-import callbacks.ResultActionCallback;
+import app.callbacks.ResultActionCallback;
 
 import databinding.ResultViewBinding;
 
-import models.ImageItem;
+import app.model.ImageItem;
 
 /**
  * Shows the image passed as the "ScanResult" Uri, runs text recognition on it and lets the user
  * switch between image and text tabs, edit, copy, share or save the result into a list. Save
  * outcomes come back through the ResultActionCallback methods.
  */
-public class ScanResultActivity extends h_2 implements View.OnClickListener, ResultActionCallback {
+public class ScanResultActivity extends AppCompatActivity implements View.OnClickListener, ResultActionCallback {
 
     public ResultViewBinding layoutBinding;
     public ContentBinding contentBinding;
 
     public Uri scanUri;
-    public b_2 textRepository;
+    public TextRecognizer textRepository;
 
     public ImageStore listSaver;
     public ProgressDialog loadingState = ProgressDialog.instance;
@@ -75,10 +75,10 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
                 new ScanResultButtonListener(ScanResultActivity.this)
         );
 
-        textRepository = f3_2.a(n8.a_2.c);
+        textRepository = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
         listSaver = ImageStore.instance;
         // Both arguments are this activity, which is also the ResultActionCallback that receives
-        // onSaveResult and onSaveError.
+        // onSuccess and onError.
         listSaver.init(this, this);
         loadingState.init(this);
 
@@ -97,12 +97,12 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
                 layoutBinding.imageContainer.setVisibility(View.VISIBLE);
 
 
-                final a_2 inputImage = a_2.a(this, scanUri);
+                final InputImage inputImage = InputImage.fromFilePath(this, scanUri);
                 // Recognition runs asynchronously, so its outcome arrives later through the
                 // success or failure listener, not in this method.
-                textRepository.E(inputImage)
-                        .f(new ScanResultSuccessListener(ScanResultActivity.this))
-                        .d(new ScanResultFailureListener(ScanResultActivity.this));
+                textRepository.process(inputImage)
+                        .addOnSuccessListener(new ScanResultSuccessListener(ScanResultActivity.this))
+                        .addOnFailureListener(new ScanResultFailureListener(ScanResultActivity.this));
             }catch (Exception e) {
                 // an image that cannot be read leaves the result empty
 
@@ -113,10 +113,10 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
             contentBinding.editFab.setVisibility(View.GONE);
         }
         layoutBinding.saveButton.setOnClickListener(this);
-        layoutBinding.editButton.setOnClickListener(this);
+        contentBinding.editFab.setOnClickListener(this);
         layoutBinding.copyButton.setOnClickListener(this);
-        layoutBinding.resultTextTab.setOnClickListener(this);
-        layoutBinding.resultImageTab.setOnClickListener(this);
+        layoutBinding.textTab.setOnClickListener(this);
+        layoutBinding.imageTab.setOnClickListener(this);
 
     }
 
@@ -125,14 +125,14 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.result_image:
-                layoutBinding.resultImageTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
-                layoutBinding.resultTextTab.setBackground(null);
+                layoutBinding.imageTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
+                layoutBinding.textTab.setBackground(null);
                 contentBinding.resultImage.setVisibility(View.VISIBLE);
                 contentBinding.resultScroll.setVisibility(View.GONE);
                 break;
             case R.id.result_text:
-                layoutBinding.resultTextTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
-                layoutBinding.resultImageTab.setBackground(null);
+                layoutBinding.textTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
+                layoutBinding.imageTab.setBackground(null);
                 contentBinding.resultImage.setVisibility(View.GONE);
                 contentBinding.resultScroll.setVisibility(View.VISIBLE);
                 break;
@@ -141,9 +141,9 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
                 saveTask.execute();
                 break;
             case R.id.button_edit:
-                contentBinding.editText.setEnabled(true);
+                contentBinding.resultEdit.setEnabled(true);
                 // Places the cursor after the existing text so typing appends to it.
-                contentBinding.editText.setSelection(contentBinding.editText.length());
+                contentBinding.resultEdit.setSelection(contentBinding.resultEdit.length());
                 layoutBinding.saveButton.setVisibility(View.VISIBLE);
                 layoutBinding.editBar.setVisibility(View.VISIBLE);
                 contentBinding.editFab.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
 
 
     /**
-     * Shows the progress dialog before the work starts. It is dismissed in onSaveResult or
-     * onSaveError, not in onPostExecute.
+     * Shows the progress dialog before the work starts. It is dismissed in onSuccess or
+     * onError, not in onPostExecute.
      */
     public class SaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -205,16 +205,16 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
 
 
                 ImageItem item = new ImageItem();
-                item.title = listName;
+                item.name = listName;
                 item.type = "type_list";
                 item.listId = listId;
                 item.listName = listName;
-                item.imageBytes = data;
+                item.image = data;
                 // The saved text is the edit field's content, so any edits are kept.
-                item.text = contentBinding.editText.getText().toString();
+                item.text = contentBinding.resultEdit.getText().toString();
 
 
-                // This tag comes back as xData and must match the case in onSaveResult.
+                // This tag comes back as xData and must match the case in onSuccess.
                 listSaver.saveToTableAsync(listId, item, "save_to_list");
             } catch (Exception e) {
                 // saving failures are ignored
@@ -228,7 +228,7 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
 
 
     @Override
-    public void onSaveResult(String resultType, String xData) {
+    public void onSuccess(String resultType, String xData) {
 
         // Only the "save_to_list" tag closes the dialog and the screen. Any other tag is ignored.
         switch (xData) {
@@ -242,7 +242,7 @@ public class ScanResultActivity extends h_2 implements View.OnClickListener, Res
     }
 
     @Override
-    public void onSaveError(String message, String xData) {
+    public void onError(String message, String xData) {
         loadingState.dismissSafely();
         // Concatenating with "" turns a null message into the text "null" instead of failing.
         Toast.makeText(ScanResultActivity.this, "" + message, Toast.LENGTH_SHORT).show();

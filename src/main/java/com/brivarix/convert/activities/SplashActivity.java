@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.brivarix.convert.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.handlers.SplashNavigateTask;
 
-import settings.AppPreferences;
+import app.preferences.AppPreferences;
 
-import models.EntryHolder;
+import app.model.EntryHolder;
 import models.LanguageItem;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Builds the language list from string resources, publishes it through EntryHolder and saves a
  * default language on first launch. It then moves on after a short delay.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public AppPreferences preferences = AppPreferences.instance;
     public EntryHolder appState = EntryHolder.instance;
@@ -76,7 +76,7 @@ public class SplashActivity extends h_2 {
 
             // Runs after doInBackground has finished, so both lists are complete. The lists
             // themselves are handed over, not rebuilt.
-            appState.items = languageItems;
+            appState.languages = languageItems;
             appState.names = languageNames;
 
             // on first launch, adopt the device language when it is supported

@@ -59,15 +59,15 @@ import app.ui.handlers.TextResultSuccessListener;
 import app.ui.handlers.DeleteConfirmListener;
 import app.ui.handlers.EmptyTextResultDialogListener;
 
-import callbacks.ResultActionCallback;
+import app.callbacks.ResultActionCallback;
 
-import preferences.AppPreferences;
+import app.preferences.AppPreferences;
 
 import databinding.ContentBinding;
 import databinding.ResultViewBinding;
 
-import models.EntryHolder;
-import models.ImageItem;
+import app.model.EntryHolder;
+import app.model.ImageItem;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import java.util.List;
 /**
  * Shows recognised text for a new scan (extra "ScanResult" holding the image Uri) or for a stored
  * entry (extra "Update", entry read from EntryHolder.item). Results of ImageStore tasks come back
- * through onDataAction and onSaveError.
+ * through onSuccess and onError.
  */
 public class TextResultActivity extends AppCompatActivity implements View.OnClickListener, ResultActionCallback, View.OnTouchListener {
 
@@ -88,7 +88,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
     public long startTime;
     /**
      * Method tags go to ImageStore with each task and come back as the method argument of
-     * onDataAction. Their values must match the switch cases there.
+     * onSuccess. Their values must match the switch cases there.
      */
     private static final String METHOD_SAVE_TO_LIST = "save_to_list";
     private static final String METHOD_SAVE_DATA = "save_data";
@@ -167,7 +167,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                         imagedata.type = this.savedEntry.type;
                         imagedata.listName = this.savedEntry.listName;
                         imagedata.listId = this.savedEntry.listId;
-                        imagedata.imageBytes = this.savedEntry.imageBytes;
+                        imagedata.image = this.savedEntry.image;
                         // The type picks the task and its argument layout. "type_text" uses [item,
                         // method]; "type_list" uses [listId, item, method]. Any other type returns
                         // without starting a task.
@@ -176,7 +176,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                             Object[] objArr = new Object[2];
                             objArr[0] = imagedata;
                             objArr[1] = METHOD_UPDATE_DATA;
-                            imageStore.new UpdateDataTask().execute(objArr);
+                            imageStore.new UpdateImageTask().execute(objArr);
                             return;
                         }
                         if (this.savedEntry.type.equalsIgnoreCase("type_list")) {
@@ -185,7 +185,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                             objArr2[0] = this.savedEntry.listId;
                             objArr2[1] = imagedata;
                             objArr2[2] = METHOD_UPDATE_DATA;
-                            imageStore2.new UpdateListTask().execute(objArr2);
+                            imageStore2.new UpdateDataTask().execute(objArr2);
                             return;
                         }
                         return;
@@ -275,7 +275,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                     // picker, which skips empty names.
                     imagedata2.name = "";
                     imagedata2.text = this.contentBinding.resultEdit.getText().toString();
-                    imagedata2.imageBytes = arrays;
+                    imagedata2.image = arrays;
                     imagedata2.type = "type_text";
                     imagedata2.listName = "";
                     imagedata2.listId = "";
@@ -293,7 +293,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                     Object[] objArr3 = new Object[2];
                     objArr3[0] = imagedata2;
                     objArr3[1] = METHOD_SAVE_DATA;
-                    imageStore3.new SaveDataTask().execute(objArr3);
+                    imageStore3.new SaveImageTask().execute(objArr3);
                     return;
                 } catch (Exception e) {
                     return;
@@ -339,7 +339,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
         preferences.init(this);
         // Only the exact strings "Deva", "Jpan", "Kore" and "Hans/Hant" pick a script recognizer.
         // Anything else, including the "" default, uses the Latin default.
-        String script = preferences.sharedPreferences.getString("script", "");
+        String script = preferences.prefs.getString("script", "");
         this.ocrEngine = TextRecognition.getClient(
                 script.equals("Deva") ? new DevanagariTextRecognizerOptions.Builder().build() :
                         script.equals("Jpan") ? new JapaneseTextRecognizerOptions.Builder().build() :
@@ -371,7 +371,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
         } else if (getIntent().hasExtra("Update")) {
             // The caller must have put the entry into EntryHolder.item, with non-null imageBytes.
             this.savedEntry = this.entryHolder.item;
-            this.contentBinding.resultImage.setImageBitmap(BitmapFactory.decodeByteArray(this.savedEntry.imageBytes, 0, this.savedEntry.imageBytes.length));
+            this.contentBinding.resultImage.setImageBitmap(BitmapFactory.decodeByteArray(this.savedEntry.image, 0, this.savedEntry.image.length));
             // Copy and share use resultText, not the edit box. It is refreshed only after an
             // update succeeds.
             this.resultText = this.savedEntry.text;
@@ -492,9 +492,9 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onDataAction(String result, String method) {
+    public void onSuccess(String result, String method) {
         int handler;
-        this.entryHolder.actionHandled = true;
+        this.entryHolder.reloadNeeded = true;
         switch (method) {
             case METHOD_DELETE_DATA:
                 handler = 0;
@@ -596,7 +596,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onSaveError(final String result, String method) {
+    public void onError(final String result, String method) {
         this.progressHelper.dismissSafely();
         this.analytics.logEvent(EVENT_SAVE_ERROR, EVENT_SAVE_ERROR);
         runOnUiThread(new Runnable() {

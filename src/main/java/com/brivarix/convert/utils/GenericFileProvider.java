@@ -1,9 +1,9 @@
 package com.brivarix.convert.utils;
 
-import b0.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares nothing of its own; all behavior is inherited from the superclass.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

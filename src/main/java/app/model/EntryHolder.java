@@ -1,0 +1,27 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import models.LanguageItem;
+
+/**
+ * State the screens share: the loaded rows, the row being opened, whether the main list must be
+ * reloaded, and the languages the splash screen published.
+ */
+public class EntryHolder {
+    public static EntryHolder instance = new EntryHolder();
+
+    public List<ImageItem> items = new ArrayList<>();
+    public ImageItem item;
+    /**
+     * Set after a save, update or delete; MainActivity reloads its list and clears it.
+     */
+    public boolean reloadNeeded = false;
+    public List<LanguageItem> languages = new ArrayList<>();
+    public List<String> names = new ArrayList<>();
+
+    public void setItems(List<ImageItem> items) {
+        this.items = items;
+    }
+}
