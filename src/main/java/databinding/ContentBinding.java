@@ -16,12 +16,15 @@ public class ContentBinding {
     public final ImageView resultImage;
     public final ScrollView resultScroll;
     public final CustomEditText resultEdit;
+    /** The same editor as resultEdit. */
+    public final CustomEditText editText;
     public final FloatingActionButton editFab;
 
     public ContentBinding(View root) {
         resultImage = root.findViewById(R.id.image_result);
         resultScroll = root.findViewById(R.id.scroll_result);
         resultEdit = root.findViewById(R.id.edit_result);
+        editText = resultEdit;
         editFab = root.findViewById(R.id.button_edit);
     }
 

@@ -21,6 +21,9 @@ public class ResultViewBinding {
     public final Toolbar toolbar;
     public final TextView textTab;
     public final TextView imageTab;
+    /** The same tabs as textTab and imageTab. */
+    public final TextView resultTextTab;
+    public final TextView resultImageTab;
     public final ProgressBar progressBar;
     public final View imageContainer;
     public final View editBar;
@@ -30,6 +33,8 @@ public class ResultViewBinding {
     public final ImageView shareButton;
     /** Opens the dialog that saves the text as a document. */
     public final ImageView backButton;
+    /** The edit button, also ContentBinding.editFab. */
+    public final View editButton;
     public final FrameLayout bannerContainer;
 
     public ResultViewBinding(LinearLayout root) {
@@ -37,6 +42,8 @@ public class ResultViewBinding {
         toolbar = root.findViewById(R.id.toolbar);
         textTab = root.findViewById(R.id.result_text);
         imageTab = root.findViewById(R.id.result_image);
+        resultTextTab = textTab;
+        resultImageTab = imageTab;
         progressBar = root.findViewById(R.id.progress_bar);
         imageContainer = root.findViewById(R.id.image_container);
         editBar = root.findViewById(R.id.edit_bar);
@@ -45,6 +52,7 @@ public class ResultViewBinding {
         copyButton = root.findViewById(R.id.image_copy_text);
         shareButton = root.findViewById(R.id.image_share_text);
         backButton = root.findViewById(R.id.button_save_doc);
+        editButton = root.findViewById(R.id.button_edit);
         bannerContainer = root.findViewById(R.id.banner_container);
     }
 

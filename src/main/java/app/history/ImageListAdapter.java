@@ -35,7 +35,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public List<ImageItem> items = new ArrayList<ImageItem>();
     public List<ImageItem> filteredItems = new ArrayList<ImageItem>();
 
-    public EntryHolder selection = EntryHolder.instance;
+    public EntryHolder selection = EntryHolder.EMPTY;
 
     public ImageListAdapter(Context context, List<ImageItem> items) {
 

@@ -36,7 +36,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanVi
     public List<ImageItem> items = new ArrayList<ImageItem>();
     public List<ImageItem> filteredItems = new ArrayList<ImageItem>();
 
-    public EntryHolder selection = EntryHolder.instance;
+    public EntryHolder selection = EntryHolder.EMPTY;
 
     public ScanListAdapter(Context context, List<ImageItem> items) {
 

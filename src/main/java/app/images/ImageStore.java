@@ -32,7 +32,7 @@ public class ImageStore {
     public ResultActionCallback callback;
     public AppConstants dbHelper = null;
 
-    public EntryHolder state = EntryHolder.instance;
+    public EntryHolder state = EntryHolder.getDefault();
 
     //Salva a imagem
     public void saveImage(final ImageItem item, final String action) {

@@ -11,6 +11,8 @@ import models.LanguageItem;
  */
 public class EntryHolder {
     public static EntryHolder instance = new EntryHolder();
+    /** The same shared instance. */
+    public static final EntryHolder EMPTY = instance;
 
     public List<ImageItem> items = new ArrayList<>();
     public ImageItem item;
@@ -20,6 +22,10 @@ public class EntryHolder {
     public boolean reloadNeeded = false;
     public List<LanguageItem> languages = new ArrayList<>();
     public List<String> names = new ArrayList<>();
+
+    public static EntryHolder getDefault() {
+        return instance;
+    }
 
     public void setItems(List<ImageItem> items) {
         this.items = items;

@@ -64,7 +64,7 @@ public class SaveToListClickListener implements android.view.View.OnClickListene
                 imageItem.type = "type_list";
                 imageItem.listId = activity.listId;
                 imageItem.listName = activity.listName;
-                imageItem.text = ((CustomEditText) activity.contentBinding.resultEdit).getText().toString();
+                imageItem.text = ((CustomEditText) activity.contentBinding.editText).getText().toString();
                 // listId is used both as the target table and as the item's tableName.
                 activity.entryRepository.saveToTableAsync(activity.listId, imageItem, "save_to_list");
             } catch (Exception e) {

@@ -22,8 +22,8 @@ public class ScanResultSuccessListener implements OnSuccessListener<Object> {
         ScanResultData data = (ScanResultData) object;
         Objects.requireNonNull(activity);
         activity.resultText = data.text;
-        ((CustomEditText) activity.contentBinding.resultEdit).setText(activity.resultText);
-        ((CustomEditText) activity.contentBinding.resultEdit).setSelection(activity.resultText.length());
+        ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
+        ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
         // 8 is View.GONE, so the bar no longer takes up space.
         activity.layoutBinding.progressBar.setVisibility(8);
     }

@@ -20,7 +20,7 @@ public class TextResultEditDialogOpener implements android.view.View.OnClickList
     public void onClick(android.view.View view) {
         SaveDialog dialog = new SaveDialog(
                 activity,
-                ((CustomEditText) activity.contentBinding.resultEdit).getText().toString()
+                ((CustomEditText) activity.contentBinding.editText).getText().toString()
         );
         android.view.Window window = dialog.getWindow();
         if (window != null) {

@@ -23,8 +23,8 @@ public class TextResultSuccessListener implements OnSuccessListener<Object> {
         Objects.requireNonNull(activity);
         // data.text must not be null, because its length sets the cursor position.
         activity.resultText = data.text;
-        ((CustomEditText) activity.contentBinding.resultEdit).setText(activity.resultText);
-        ((CustomEditText) activity.contentBinding.resultEdit).setSelection(activity.resultText.length());
+        ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
+        ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
         activity.viewBinding.progressBar.setVisibility(8);
     }
 }

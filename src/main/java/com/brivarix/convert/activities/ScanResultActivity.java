@@ -113,10 +113,10 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
             contentBinding.editFab.setVisibility(View.GONE);
         }
         layoutBinding.saveButton.setOnClickListener(this);
-        contentBinding.editFab.setOnClickListener(this);
+        layoutBinding.editButton.setOnClickListener(this);
         layoutBinding.copyButton.setOnClickListener(this);
-        layoutBinding.textTab.setOnClickListener(this);
-        layoutBinding.imageTab.setOnClickListener(this);
+        layoutBinding.resultTextTab.setOnClickListener(this);
+        layoutBinding.resultImageTab.setOnClickListener(this);
 
     }
 
@@ -125,14 +125,14 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.result_image:
-                layoutBinding.imageTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
-                layoutBinding.textTab.setBackground(null);
+                layoutBinding.resultImageTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
+                layoutBinding.resultTextTab.setBackground(null);
                 contentBinding.resultImage.setVisibility(View.VISIBLE);
                 contentBinding.resultScroll.setVisibility(View.GONE);
                 break;
             case R.id.result_text:
-                layoutBinding.textTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
-                layoutBinding.imageTab.setBackground(null);
+                layoutBinding.resultTextTab.setBackground(getResources().getDrawable(R.drawable.back_button_light));
+                layoutBinding.resultImageTab.setBackground(null);
                 contentBinding.resultImage.setVisibility(View.GONE);
                 contentBinding.resultScroll.setVisibility(View.VISIBLE);
                 break;
@@ -141,9 +141,9 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
                 saveTask.execute();
                 break;
             case R.id.button_edit:
-                contentBinding.resultEdit.setEnabled(true);
+                contentBinding.editText.setEnabled(true);
                 // Places the cursor after the existing text so typing appends to it.
-                contentBinding.resultEdit.setSelection(contentBinding.resultEdit.length());
+                contentBinding.editText.setSelection(contentBinding.editText.length());
                 layoutBinding.saveButton.setVisibility(View.VISIBLE);
                 layoutBinding.editBar.setVisibility(View.VISIBLE);
                 contentBinding.editFab.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
                 item.listName = listName;
                 item.image = data;
                 // The saved text is the edit field's content, so any edits are kept.
-                item.text = contentBinding.resultEdit.getText().toString();
+                item.text = contentBinding.editText.getText().toString();
 
 
                 // This tag comes back as xData and must match the case in onSuccess.
