@@ -21,7 +21,7 @@ public class TextRecognizer {
         return t;
     });
 
-    private final String language;
+    public final String language;
 
     TextRecognizer(String language) {
         this.language = language;
