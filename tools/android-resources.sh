@@ -6,6 +6,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/android
+# Nothing to do while the resource package is newer than every input.
+if [ -f "$out/app.ap_" ] && [ -z "$(find src/main/AndroidManifest.xml src/main/res src/main/assets target/aar tools \
+    -newer "$out/app.ap_" -print -quit)" ]; then
+  exit 0
+fi
 rm -rf "$out"
 mkdir -p "$out/libs" "$out/gen" target/classes
 res=()

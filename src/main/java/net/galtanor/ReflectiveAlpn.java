@@ -32,7 +32,7 @@ public final class ReflectiveAlpn extends Platform {
             List<String> names = Platform.alpnProtocolNames(protocols);
             // getSSLParameters returns a copy, so the names take effect only once the parameters
             // are set back on the socket.
-            setProtocolsMethod.invoke(parameters, names.toArray(new String[names.size()]));
+            setProtocolsMethod.invoke(parameters, (Object) names.toArray(new String[names.size()]));
             socket.setSSLParameters(parameters);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw Util.assertionError("unable to set ssl parameters", e);
