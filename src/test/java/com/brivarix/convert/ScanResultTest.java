@@ -90,7 +90,8 @@ public class ScanResultTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.are_you_want_to_exit), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing() || activity.isFinishing());
 
         activity.onBackPressed();
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
