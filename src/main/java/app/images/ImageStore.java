@@ -36,8 +36,8 @@ public class ImageStore {
 
     //Salva a imagem
     public void saveImage(final ImageItem item, final String action) {
-        // Adds one row to imageinfo using the date already on the item. A failure goes to the
-        // callback with the caller's action.
+        // Adds one row to imageinfo using the date already on the item. A failure is thrown on to
+        // the calling task, which reports it on the main thread.
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Calendar calendar = Calendar.getInstance();
@@ -53,14 +53,14 @@ public class ImageStore {
 
             db.close();
         } catch (Exception e) {
-            callback.onError(e.getLocalizedMessage(), action);
+            throw e;
         }
     }
 
     //Insere uma imagem na table
     public void insertIntoTable(String tableName, final ImageItem item, boolean saveAsImage, final String action) {
         // Writes the item to the given table and then to imageinfo. The date is set to now first,
-        // so both writes carry the same timestamp.
+        // so both writes carry the same timestamp. A failure is thrown on to the calling task.
         try {
             //save list
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -86,14 +86,14 @@ public class ImageStore {
                 updateImage(item);
             }
         } catch (Exception e) {
-            callback.onError(e.getLocalizedMessage(), action);
+            throw e;
         }
     }
 
     //Attualiza a imagem
     public void updateImage(final ImageItem item) {
         // Rewrites every imageinfo row whose listId equals the item's, so all images of one list
-        // get the same values. Errors are only logged, not sent to the callback.
+        // get the same values. Errors are logged and thrown on to the calling task.
         try {
             ContentValues values = new ContentValues();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -109,6 +109,7 @@ public class ImageStore {
             db.close();
         } catch (Exception e) {
             Log.e("EDIT", e.getLocalizedMessage());
+            throw e;
         }
 
     }
@@ -220,6 +221,7 @@ public class ImageStore {
                 boolean exists = false;
                 if (cursor.getCount() > 0) {
                     exists = true;
+                    cursor.close();
                 } else {
                     cursor.close();
                 }
@@ -246,15 +248,20 @@ public class ImageStore {
                     insertIntoTable(table, imageItem, false, action);
                 }
             } catch (Exception e) {
+                return e;
             }
             // onPostExecute sends this fixed "save_to_list" as the action, not the caller's
-            // action. Exceptions above are dropped and still end here.
+            // action. A failure above returns the exception instead.
             return "save_to_list";
         }
 
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) {
+                callback.onError(((Exception) o).getLocalizedMessage(), "save_to_list");
+                return;
+            }
             Log.e("DATA", "success");
             String action = o.toString();
             callback.onSuccess("success", action);
@@ -291,7 +298,7 @@ public class ImageStore {
                 db.insert("imageinfo", null, values);
                 db.close();
             } catch (Exception e) {
-                callback.onError(e.getLocalizedMessage(), "save_data");
+                return e;
             }
             return "save_data";
         }
@@ -299,6 +306,10 @@ public class ImageStore {
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) {
+                callback.onError(((Exception) o).getLocalizedMessage(), "save_data");
+                return;
+            }
             Log.e("DATA", "success");
             String action = o.toString();
             callback.onSuccess("success", action);
@@ -336,6 +347,7 @@ public class ImageStore {
                 db.close();
             } catch (Exception e) {
                 Log.e("EDIT", e.getLocalizedMessage());
+                return e;
             }
             return "update_data";
         }
@@ -343,6 +355,10 @@ public class ImageStore {
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) {
+                callback.onError(((Exception) o).getLocalizedMessage(), "update_data");
+                return;
+            }
             Log.e("DATA", "success");
             String action = o.toString();
             callback.onSuccess("success", action);
@@ -384,7 +400,7 @@ public class ImageStore {
                 updateImage(imageItem);
             } catch (Exception e) {
                 Log.e("EDIT", e.getLocalizedMessage());
-                callback.onError(e.getLocalizedMessage(), "update_data");
+                return e;
             }
             return "update_data";
         }
@@ -392,6 +408,10 @@ public class ImageStore {
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) {
+                callback.onError(((Exception) o).getLocalizedMessage(), "update_data");
+                return;
+            }
             Log.e("DATA", "success");
             String action = o.toString();
             callback.onSuccess("success", action);

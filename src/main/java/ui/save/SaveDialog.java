@@ -113,10 +113,8 @@ public class SaveDialog extends Dialog {
                     } else {
                         File txtFile = new File(appDir, filetxtName);
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(txtFile);
+                        try (FileOutputStream fos = new FileOutputStream(txtFile)) {
                             fos.write(content.getBytes());
-                            fos.close();
                             Toast.makeText(getContext(), "File saved successfully!", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Toast.makeText(getContext(), "Error saving file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -167,6 +165,7 @@ public class SaveDialog extends Dialog {
 
                             FileOutputStream fos = new FileOutputStream(file);
                             pdfDocument.writeTo(fos);
+                            fos.close();
                             pdfDocument.close();
                             Toast.makeText(getContext(), "File saved successfully", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {

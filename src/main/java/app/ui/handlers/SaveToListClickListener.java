@@ -68,9 +68,10 @@ public class SaveToListClickListener implements android.view.View.OnClickListene
                 // listId is used both as the target table and as the item's tableName.
                 activity.entryRepository.saveToTableAsync(activity.listId, imageItem, "save_to_list");
             } catch (Exception e) {
-                // Failures reading or compressing the image are only logged, and the sheet is
-                // already closed.
+                // Failures reading or compressing the image are logged and reported, since the
+                // sheet is already closed.
                 Log.e("Exception", e.toString());
+                activity.onError(e.getLocalizedMessage(), "save_to_list");
             }
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.select_list), 0).show();

@@ -100,4 +100,24 @@ public class ScanResultTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void saveWithoutAListShowsTheErrorAndKeepsTheScreen() throws Exception {
+        // Opened without extras: the list's table has no name, so it cannot be made.
+        ScanResultActivity activity = Robolectric.setupActivity(ScanResultActivity.class);
+        activity.layoutBinding.saveButton.performClick();
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("syntax error"));
+        assertFalse(activity.isFinishing() || ProgressDialog.instance.dialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void saveWithoutAPictureShowsTheErrorAndClosesTheProgress() throws Exception {
+        // Legacy graphics read a missing picture as a device does: it throws.
+        ScanResultActivity activity = Robolectric.setupActivity(ScanResultActivity.class);
+        activity.layoutBinding.saveButton.performClick();
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(activity.isFinishing() || ProgressDialog.instance.dialog.isShowing());
+    }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import android.widget.Spinner;
 
 import com.brivarix.convert.activities.MainActivity;
 import com.brivarix.convert.activities.TextResultActivity;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.AppConstants;
+import app.images.ProgressDialog;
 import app.model.EntryHolder;
 import app.model.ImageItem;
 
@@ -151,6 +156,29 @@ public class StoreTest {
         TestSupport.await(() -> !listEntry.isEditing);
         assertEquals("Edited page", query("select text from ListTripAB where id=" + entry));
         assertEquals("Edited page", query("select text from imageinfo where listId='ListTripAB'"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void failedSaveAndUpdateShowTheErrorAndKeepTheScreen() throws Exception {
+        // A pick that brought no picture: legacy graphics throw on reading it, as a device does.
+        TextResultActivity scan = Robolectric.buildActivity(TextResultActivity.class,
+                new Intent().putExtra("ScanResult", (Uri) null)).setup().get();
+        scan.viewBinding.saveButton.performClick();
+        assertFalse(scan.isFinishing() || ProgressDialog.instance.dialog.isShowing());
+
+        long entry = TestSupport.insert(db, "ListTripAB", "type_list", "Page", "ListTripAB", "Trip", 1700000000000L);
+        TextResultActivity listEntry = open("ListTripAB", entry);
+        db.getWritableDatabase().execSQL("drop table ListTripAB"); // the list went meanwhile
+        listEntry.contentBinding.editFab.performClick();
+        listEntry.contentBinding.resultEdit.setText("Edited page");
+        listEntry.viewBinding.saveToListButton.performClick();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown); // runs once the update task has ended
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no such table"));
+        assertTrue(listEntry.isEditing);
     }
 
     private void delete(TextResultActivity activity, int button) {

@@ -31,6 +31,10 @@ public class TextRecognizer {
         return Tasks.call(EXECUTOR, () -> new ScanResultData(run(image.bytes)));
     }
 
+    // Each call runs its own process, so there is nothing left to release.
+    public void close() {
+    }
+
     private String run(byte[] bytes) throws IOException, InterruptedException {
         if (bytes == null || bytes.length == 0) {
             throw new IOException("empty image");

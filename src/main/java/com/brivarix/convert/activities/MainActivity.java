@@ -315,8 +315,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageStore store = imageRepository;
         ArrayList<ImageItem> items = new ArrayList<>();
         SQLiteDatabase db = store.dbHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("imageinfo", null, null, null, null, null, null);
+            cursor = db.query("imageinfo", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 ImageItem item = new ImageItem();
                 item.id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -343,6 +344,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             store.state.items = items;
             store.callback.onSuccess("success", "read_data");
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
             store.callback.onError(e.getLocalizedMessage(), "read_data");
         }
     }

@@ -104,8 +104,8 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
                         .addOnSuccessListener(new ScanResultSuccessListener(ScanResultActivity.this))
                         .addOnFailureListener(new ScanResultFailureListener(ScanResultActivity.this));
             }catch (Exception e) {
-                // an image that cannot be read leaves the result empty
-
+                // an image that cannot be read leaves the result empty and shows why
+                new ScanResultFailureListener(ScanResultActivity.this).onFailure(e);
             }
 
             // The edit bar stays hidden until the edit button shows it again.
@@ -216,9 +216,13 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
 
                 // This tag comes back as xData and must match the case in onSuccess.
                 listSaver.saveToTableAsync(listId, item, "save_to_list");
-            } catch (Exception e) {
-                // saving failures are ignored
-
+            } catch (final Exception e) {
+                // a picture that cannot be read is reported like a failed save
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        onError(e.getLocalizedMessage(), "save_to_list");
+                    }
+                });
             }
 
             return null;
@@ -251,6 +255,12 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         showExitDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        textRepository.close();
     }
 
 

@@ -226,6 +226,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                         lists.add(map);
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
             }
             // listItems index i lines up with spinner position i + 2.
@@ -296,6 +297,7 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                     imageStore3.new SaveImageTask().execute(objArr3);
                     return;
                 } catch (Exception e) {
+                    onError(e.getLocalizedMessage(), METHOD_SAVE_DATA);
                     return;
                 }
             }
@@ -355,11 +357,13 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                 // The progress bar stays visible until the success or failure listener handles it.
                 this.viewBinding.progressBar.setVisibility(View.VISIBLE);
                 this.contentBinding.resultImage.setImageURI(this.imageUri);
-                // An unreadable Uri throws here. The exception is caught and recognition never
-                // starts.
+                // An unreadable Uri throws here. Recognition never starts, so the bar is hidden
+                // and the error shown.
                 InputImage inputImage = InputImage.fromFilePath(this, this.imageUri);
                 this.ocrEngine.process(inputImage).addOnSuccessListener(new TextResultSuccessListener(this)).addOnFailureListener(new TextResultFailureListener(this));
             } catch (Exception e) {
+                this.viewBinding.progressBar.setVisibility(View.GONE);
+                new TextResultFailureListener(this).onFailure(e);
             }
             // Labels are set at runtime because update mode reuses these buttons with other
             // labels.
@@ -536,6 +540,8 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
                 this.viewBinding.saveToListButton.setVisibility(View.GONE);
                 // Refreshed so later copy and share use the updated text.
                 this.resultText = this.contentBinding.resultEdit.getText().toString();
+                // The stored text changed, so the next Update compares against it.
+                this.savedEntry.text = this.resultText;
                 this.viewBinding.shareButton.setVisibility(View.VISIBLE);
                 return;
             case 2:
@@ -588,6 +594,12 @@ public class TextResultActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         handleBackPress();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.ocrEngine.close();
     }
 
     @Override
