@@ -170,8 +170,9 @@ public class ImageStore {
         ArrayList<ImageItem> items = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         SQLiteDatabase db = sqLiteDatabase;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+            cursor = db.query(tableName, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -192,6 +193,10 @@ public class ImageStore {
             db.close();
             callback.onSuccess("success", action);
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
             callback.onError(e.getLocalizedMessage(), action);
         }
     }
@@ -427,8 +432,9 @@ public class ImageStore {
         ArrayList<ImageItem> items = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         SQLiteDatabase db = sqLiteDatabase;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+            cursor = db.query(tableName, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -445,6 +451,10 @@ public class ImageStore {
             cursor.close();
             db.close();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
         return items.size();
     }
