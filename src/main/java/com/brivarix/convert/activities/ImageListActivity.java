@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.brivarix.convert.R;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import app.callbacks.ResultActionCallback;
 import app.history.ImageListAdapter;
@@ -83,7 +84,7 @@ public class ImageListActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_scan) {
-            new d2.b_2(this).a();
+            new ImagePicker.Builder(this).start();
             return;
         }
         BottomSheetDialog dialog = new BottomSheetDialog(this);

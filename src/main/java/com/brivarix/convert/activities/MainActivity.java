@@ -41,6 +41,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.brivarix.convert.R;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -504,13 +505,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             analytics.logEvent("FILE_PICK", "FILE_PICK");
 
-            d2.b_2 file = new d2.b_2(this);
-            file.c = true;
+            ImagePicker.Builder picker = new ImagePicker.Builder(this);
+            picker.crop = true;
             // 1024 * 1024 = 1,048,576.
-            file.f = 1024 * 1024L;
-            file.d = 1080;
-            file.e = 1080;
-            file.a();
+            picker.maxSize = 1024 * 1024L;
+            picker.maxWidth = 1080;
+            picker.maxHeight = 1080;
+            picker.start();
         }
     }
 
