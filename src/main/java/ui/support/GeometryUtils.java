@@ -5,18 +5,14 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import h4.tc1;
-
 import java.util.Arrays;
 import java.util.List;
-import java.util.RandomAccess;
 
 import p4.ph;
 
-import q4.k0_2;
-import q4.qb;
-
 import com.google.android.gms.common.internal.Objects;
+import com.google.common.base.Function;
+import com.google.common.collect.Lists;
 
 public final class GeometryUtils {
 
@@ -104,12 +100,8 @@ public final class GeometryUtils {
         return Arrays.asList(points);
     }
 
-    public static List transformList(List list, qb transform) {
+    public static List transformList(List list, Function transform) {
         // The wrapper class depends on whether the source supports RandomAccess.
-        if (list instanceof RandomAccess) {
-            return new k0_2(list, transform);
-        } else {
-            return new tc1(list, transform);
-        }
+        return Lists.transform(list, transform);
     }
 }
