@@ -8,8 +8,6 @@ import android.graphics.RectF;
 import java.util.Arrays;
 import java.util.List;
 
-import p4.ph;
-
 import com.google.android.gms.common.internal.Objects;
 import com.google.common.base.Function;
 import com.google.common.collect.Lists;
@@ -79,20 +77,20 @@ public final class GeometryUtils {
     }
 
     /**
-     * s() is read as degrees. Example: with angle 0, u=10, v=20, w=30 and t=5 the corners are
+     * The angle is in degrees. Example: with angle 0, x=10, y=20, width=30 and height=5 the corners are
      * (10,20), (40,20), (40,25) and (10,25). The int casts truncate toward zero.
      */
-    public static List<Point> rotatedRectPoints(ph rect) {
+    public static List<Point> rotatedRectPoints(RotatedRect rect) {
         Point[] points = new Point[4];
-        double sin = Math.sin(Math.toRadians(rect.s()));
-        double cos = Math.cos(Math.toRadians(rect.s()));
-        points[0] = new Point(rect.u(), rect.v());
+        double sin = Math.sin(Math.toRadians(rect.getAngle()));
+        double cos = Math.cos(Math.toRadians(rect.getAngle()));
+        points[0] = new Point(rect.getX(), rect.getY());
         points[1] = new Point(
-                (int) (rect.u() + rect.w() * cos),
-                (int) (rect.v() + rect.w() * sin));
+                (int) (rect.getX() + rect.getWidth() * cos),
+                (int) (rect.getY() + rect.getWidth() * sin));
         points[2] = new Point(
-                (int) (points[1].x - rect.t() * sin),
-                (int) (points[1].y + rect.t() * cos));
+                (int) (points[1].x - rect.getHeight() * sin),
+                (int) (points[1].y + rect.getHeight() * cos));
         points[3] = new Point(
                 points[0].x + (points[2].x - points[1].x),
                 points[0].y + (points[2].y - points[1].y));

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import ui.support.RotatedRect;
 
 /** The library parts through their own public calls, with the error paths their javadocs name. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +88,9 @@ public class LibraryPartsTest {
         assertTrue(boundingRect(new ArrayList<>(), null).isEmpty());
 
         assertEquals(Arrays.asList(new Point(10, 20), new Point(40, 20), new Point(40, 25), new Point(10, 25)),
-                rotatedRectPoints(new p4.ph(10, 20, 30, 5, 0)));
+                rotatedRectPoints(new RotatedRect(10, 20, 30, 5, 0)));
         assertEquals(Arrays.asList(new Point(10, 20), new Point(10, 50), new Point(5, 50), new Point(5, 20)),
-                rotatedRectPoints(new p4.ph(10, 20, 30, 5, 90)));
+                rotatedRectPoints(new RotatedRect(10, 20, 30, 5, 90)));
 
         for (List<Integer> source : Arrays.<List<Integer>>asList(new ArrayList<>(), new LinkedList<>())) {
             source.addAll(Arrays.asList(1, 2));

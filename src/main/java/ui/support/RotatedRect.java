@@ -1,14 +1,16 @@
-// Stand-in for an internal helper: a rotated rectangle (position, size, angle in degrees).
-package p4;
+package ui.support;
 
-public class ph {
+/**
+ * A rectangle with its first corner at (x, y), turned about that corner by angle degrees.
+ */
+public class RotatedRect {
     private final int x;
     private final int y;
     private final int width;
     private final int height;
     private final float angle;
 
-    public ph(int x, int y, int width, int height, float angleDegrees) {
+    public RotatedRect(int x, int y, int width, int height, float angleDegrees) {
         this.x = x;
         this.y = y;
         this.width = width;
@@ -16,23 +18,23 @@ public class ph {
         this.angle = angleDegrees;
     }
 
-    public float s() {
+    public float getAngle() {
         return angle;
     }
 
-    public int t() {
+    public int getHeight() {
         return height;
     }
 
-    public int u() {
+    public int getX() {
         return x;
     }
 
-    public int v() {
+    public int getY() {
         return y;
     }
 
-    public int w() {
+    public int getWidth() {
         return width;
     }
 }
