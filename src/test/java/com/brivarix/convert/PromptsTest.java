@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ui.handlers.MainSignInResultListener;
+import app.ui.handlers.MainUpdateInfoListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
@@ -180,13 +180,13 @@ public class PromptsTest {
     private FakeAppUpdateManager updateCheck(boolean available) {
         MainActivity main = launch();
         FakeAppUpdateManager fake = new FakeAppUpdateManager(main);
-        main.reviewManager = fake;
+        main.appUpdateManager = fake;
         if (available) {
             fake.setUpdateAvailable(2);
         } else {
             fake.setUpdateNotAvailable();
         }
-        fake.getAppUpdateInfo().addOnSuccessListener(new MainSignInResultListener(main, 0));
+        fake.getAppUpdateInfo().addOnSuccessListener(new MainUpdateInfoListener(main, 0));
         shadowOf(Looper.getMainLooper()).idle();
         return fake;
     }

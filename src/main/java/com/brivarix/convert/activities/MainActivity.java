@@ -59,7 +59,7 @@ import app.model.ImageItem;
 import app.preferences.AppPreferences;
 import app.history.ScanListAdapter;
 import app.ui.handlers.FeedbackSendListener;
-import app.ui.handlers.MainSignInResultListener;
+import app.ui.handlers.MainUpdateInfoListener;
 import app.ui.handlers.MainDrawerOpenListener;
 import app.ui.handlers.RateAppClickListener;
 import app.ui.handlers.ReviewDialogListener;
@@ -80,11 +80,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ResultActionCallback, NavigationView.OnNavigationItemSelectedListener {
     public static final int DEFAULT_POSITION = 0;
     /** Request code of the immediate update flow. */
-    public static final int SIGN_IN_REQUEST_CODE = 10;
+    public static final int UPDATE_REQUEST_CODE = 10;
 
     public NavigationBinding binding;
 
-    public AppUpdateManager reviewManager;
+    public AppUpdateManager appUpdateManager;
     public ImageStore imageRepository = ImageStore.instance;
     public EntryHolder imageListState = EntryHolder.instance;
     public int appVisitCount = 0;
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         analytics.init(this);
 
-        reviewManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         ((Toolbar) binding.toolbarMain).setNavigationIcon(R.drawable.ic_home_menu);
 
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // onResume always follows onCreate, so a fresh launch sends this request twice, tagged 0
         // here and 1 there.
-        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
-        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainSignInResultListener(this, 0));
+        Task<AppUpdateInfo> request = appUpdateManager.getAppUpdateInfo();
+        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainUpdateInfoListener(this, 0));
 
 
         // Record this launch for the rate-this-app prompt
@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
-        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainSignInResultListener(this, 1));
+        Task<AppUpdateInfo> request = appUpdateManager.getAppUpdateInfo();
+        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MainUpdateInfoListener(this, 1));
     }
 
     @Override
