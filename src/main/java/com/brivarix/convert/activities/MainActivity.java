@@ -103,13 +103,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Bind the views of activity_main; fail on the first one that is missing
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
-        TemplateView adTemplate = (TemplateView) root.findViewById(R.id.ad_template);
-        FloatingActionButton buttonScan = (FloatingActionButton) root.findViewById(R.id.button_scan);
-        NavigationView navDrawer = (NavigationView) root.findViewById(R.id.nav_drawer);
-        RelativeLayout progressMain = (RelativeLayout) root.findViewById(R.id.progress_main);
-        RecyclerView recyclerImglist = (RecyclerView) root.findViewById(R.id.recycler_imglist);
-        TextView textNoData = (TextView) root.findViewById(R.id.text_no_data);
-        Toolbar toolbarMain = (Toolbar) root.findViewById(R.id.toolbar_main);
+        TemplateView adTemplate = root.findViewById(R.id.ad_template);
+        FloatingActionButton buttonScan = root.findViewById(R.id.button_scan);
+        NavigationView navDrawer = root.findViewById(R.id.nav_drawer);
+        RelativeLayout progressMain = root.findViewById(R.id.progress_main);
+        RecyclerView recyclerImglist = root.findViewById(R.id.recycler_imglist);
+        TextView textNoData = root.findViewById(R.id.text_no_data);
+        Toolbar toolbarMain = root.findViewById(R.id.toolbar_main);
 
         // The checks run in layout order, so only the first missing view is named. A value of 0
         // means every view was found, because Android resource IDs are never 0.
@@ -141,24 +141,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 recyclerImglist, textNoData, toolbarMain);
         setContentView(drawerMain);
 
-        setSupportActionBar((Toolbar) binding.toolbarMain);
+        setSupportActionBar(binding.toolbarMain);
 
         analytics.init(this);
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        ((Toolbar) binding.toolbarMain).setNavigationIcon(R.drawable.ic_home_menu);
+        binding.toolbarMain.setNavigationIcon(R.drawable.ic_home_menu);
 
-        ((Toolbar) binding.toolbarMain).setNavigationOnClickListener(new MainDrawerOpenListener(this));
+        binding.toolbarMain.setNavigationOnClickListener(new MainDrawerOpenListener(this));
 
-        ((NavigationView) binding.navigationView).setNavigationItemSelectedListener(this);
+        binding.navigationView.setNavigationItemSelectedListener(this);
 
         imageRepository.init(this, this);
         preferenceStore.init(this);
 
-        ((RecyclerView) binding.recyclerImglist).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        binding.recyclerImglist.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        ((FloatingActionButton) binding.buttonScan).setOnClickListener(this);
+        binding.buttonScan.setOnClickListener(this);
 
         // The counter goes up on every onCreate, including recreation after a configuration
         // change. commit() writes synchronously.
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         imageRepository.init(this, this);
 
-        ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
+        binding.progressMain.setVisibility(View.VISIBLE);
 
         loadImageList();
 
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * reports the whole load as an error.
      */
     public final void loadImageList() {
-        ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
+        binding.progressMain.setVisibility(View.VISIBLE);
         ImageStore store = imageRepository;
         ArrayList<ImageItem> items = new ArrayList<>();
         SQLiteDatabase db = store.dbHelper.getReadableDatabase();
@@ -359,16 +359,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Only "read_data" is handled. Other actions leave the screen unchanged.
         switch (action) {
             case "read_data":
-                ((RelativeLayout) binding.progressMain).setVisibility(View.GONE);
+                binding.progressMain.setVisibility(View.GONE);
 
                 final List<ImageItem> items = imageListState.items;
                 // An empty list shows the no-data text and requests no ad.
                 if (items.size() > 0) {
                     imageAdapter = new ScanListAdapter(this, items);
-                    ((RecyclerView) binding.recyclerImglist).setAdapter(imageAdapter);
+                    binding.recyclerImglist.setAdapter(imageAdapter);
 
-                    ((RecyclerView) binding.recyclerImglist).setVisibility(View.VISIBLE);
-                    ((TextView) binding.textNoData).setVisibility(View.GONE);
+                    binding.recyclerImglist.setVisibility(View.VISIBLE);
+                    binding.textNoData.setVisibility(View.GONE);
 
                     ColorDrawable cd3 = new ColorDrawable(getResources().getColor(R.color.white));
                     ColorDrawable cd4 = new ColorDrawable(getResources().getColor(R.color.purple_700));
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else {
-                    ((RecyclerView) binding.recyclerImglist).setVisibility(View.GONE);
-                    ((TextView) binding.textNoData).setVisibility(View.VISIBLE);
+                    binding.recyclerImglist.setVisibility(View.GONE);
+                    binding.textNoData.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onError(String msg, String action) {
-        ((RelativeLayout) binding.progressMain).setVisibility(View.GONE);
+        binding.progressMain.setVisibility(View.GONE);
         // The concatenation turns a null message into the text "null".
         Toast.makeText(this, "" + msg,
                 Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_feedback) {
-            ((DrawerLayout) binding.drawerLayout).closeDrawers();
+            binding.drawerLayout.closeDrawers();
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_feedback);
             EditText message = dialog.findViewById(R.id.edit_feedback);
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             imageListState.reloadNeeded = false;
             imageRepository.init(this, this);
-            ((RelativeLayout) binding.progressMain).setVisibility(View.VISIBLE);
+            binding.progressMain.setVisibility(View.VISIBLE);
             loadImageList();
         }
     }
