@@ -1,4 +1,4 @@
-package net.galtanor;
+package okhttp3.internal.platform;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -10,7 +10,6 @@ import javax.net.ssl.SSLSocket;
 
 import okhttp3.Protocol;
 import okhttp3.internal.Util;
-import okhttp3.internal.platform.Platform;
 
 /**
  * Sets and reads ALPN protocols through Method handles supplied by the caller instead of direct
