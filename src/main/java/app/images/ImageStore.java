@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.callbacks.ResultActionCallback;
-import app.data.AppConstants;
+import app.data.DatabaseHelper;
 import app.model.EntryHolder;
 import app.model.ImageItem;
 
@@ -30,7 +30,7 @@ public class ImageStore {
 
     public Context context;
     public ResultActionCallback callback;
-    public AppConstants dbHelper = null;
+    public DatabaseHelper dbHelper = null;
 
     public EntryHolder state = EntryHolder.getDefault();
 
@@ -467,7 +467,7 @@ public class ImageStore {
         this.context = context;
         this.callback = callback;
         if (dbHelper == null) {
-            dbHelper = new AppConstants(this.context);
+            dbHelper = new DatabaseHelper(this.context);
         }
     }
 }

@@ -10,7 +10,6 @@ import java.util.Objects;
 
 import app.images.ImageStore;
 import app.model.ImageItem;
-import app.data.AppConstants;
 
 /**
  * Confirm handler for deleting the saved entry: a text entry loses its imageinfo row, a list entry
@@ -34,7 +33,6 @@ public class DeleteConfirmListener implements android.content.DialogInterface.On
             Objects.requireNonNull(store);
             try {
                 SQLiteDatabase database = store.dbHelper.getWritableDatabase();
-                int dbVersion = AppConstants.dbVersion;
                 database.delete("imageinfo", "id=" + id, null);
                 store.callback.onSuccess("success", "delete_data");
             } catch (Exception e) {

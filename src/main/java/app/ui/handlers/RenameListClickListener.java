@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import app.images.ImageStore;
-import app.data.AppConstants;
 
 /**
  * Confirms a list rename from the bottom sheet, writing the new name and a fresh timestamp to the
@@ -50,7 +49,6 @@ public class RenameListClickListener implements android.view.View.OnClickListene
                     // Stored as a decimal string of epoch milliseconds.
                     values.put("date", String.valueOf(Calendar.getInstance().getTimeInMillis()));
                     values.put("listName", newName);
-                    int dbVersion = AppConstants.dbVersion;
                     database.update("imageinfo", values, "id=" + listId, null);
                     database.close();
                     // Reached only when the update did not throw; on an exception the error is

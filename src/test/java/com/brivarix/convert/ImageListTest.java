@@ -32,21 +32,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.data.AppConstants;
+import app.data.DatabaseHelper;
 import app.history.ImageListAdapter;
 import app.model.EntryHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageListTest {
-    private AppConstants db;
+    private DatabaseHelper db;
     private ActivityController<ImageListActivity> controller;
     private ImageListActivity list;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        db = new AppConstants(RuntimeEnvironment.getApplication());
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         TestSupport.insert(db, "imageinfo", "type_list", "Page two", "ListTripAB", "Trip", 1700000002000L);
         TestSupport.insert(db, "ListTripAB", "type_list", "Page one", "ListTripAB", "Trip", 1700000001000L);
         TestSupport.insert(db, "ListTripAB", "type_list", "Page two", "ListTripAB", "Trip", 1700000002000L);

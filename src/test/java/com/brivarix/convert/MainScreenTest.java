@@ -29,18 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.data.AppConstants;
+import app.data.DatabaseHelper;
 import app.history.ScanListAdapter;
 import app.model.EntryHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private AppConstants db;
+    private DatabaseHelper db;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        db = new AppConstants(RuntimeEnvironment.getApplication());
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     private void storeThreeEntries() throws Exception {

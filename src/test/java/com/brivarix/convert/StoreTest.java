@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import app.data.AppConstants;
+import app.data.DatabaseHelper;
 import app.images.ProgressDialog;
 import app.model.EntryHolder;
 import app.model.ImageItem;
@@ -43,12 +43,12 @@ import app.model.ImageItem;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {
-    private AppConstants db;
+    private DatabaseHelper db;
 
     @Before
     public void setUp() {
         TestSupport.reset();
-        db = new AppConstants(RuntimeEnvironment.getApplication());
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     private String query(String sql) {

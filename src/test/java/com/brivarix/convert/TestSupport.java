@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import app.data.AppConstants;
+import app.data.DatabaseHelper;
 import app.images.ImageStore;
 import app.model.EntryHolder;
 import app.rating.RateAppHelper;
@@ -68,7 +68,7 @@ public final class TestSupport {
     }
 
     /** Adds a row to imageinfo or to a list's table, as the app's own save tasks write it. */
-    public static long insert(AppConstants db, String table, String type, String text, String listId,
+    public static long insert(DatabaseHelper db, String table, String type, String text, String listId,
                               String listName, long date) throws Exception {
         SQLiteDatabase database = db.getWritableDatabase();
         if (!table.equals("imageinfo")) {

@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens the app's database. imageinfo holds every entry and one row per list; each list keeps its
  * entries in a table of its own, with the same columns, made by ImageStore.SaveListTask.
  */
-public class AppConstants extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
     public static int dbVersion = 1;
 
-    public AppConstants(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "imagedb", null, dbVersion);
     }
 
