@@ -39,7 +39,7 @@ public class RateAppHelper {
     }
 
     public static SharedPreferences.Editor edit(Context context) {
-        return context.getSharedPreferences("RateThisApp", 0).edit();
+        return context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit();
     }
 
     /**

@@ -42,7 +42,7 @@ public class FeedbackSendListener implements android.view.View.OnClickListener {
                 activity.startActivity(sendIntent);
             }
         } else {
-            Toast.makeText(activity, activity.getResources().getString(R.string.enter_msg), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.enter_msg), Toast.LENGTH_SHORT).show();
         }
     }
 }

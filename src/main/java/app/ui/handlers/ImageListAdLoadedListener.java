@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.brivarix.convert.R;
 import com.brivarix.convert.activities.ImageListActivity;
 
@@ -35,8 +37,7 @@ public class ImageListAdLoadedListener implements NativeAd.NativeAdLoadedListene
         com.google.android.ads.nativetemplates.TemplateView template = activity.findViewById(R.id.ad_template);
         template.setStyles(style);
         template.setNativeAd(ad);
-        // 0 is View.VISIBLE.
-        template.setVisibility(0);
+        template.setVisibility(View.VISIBLE);
         template.setBackgroundColor(activity.getResources().getColor(R.color.background));
         template.setElevation(0.0F);
     }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -32,9 +33,9 @@ public class ListSpinnerSelectListener implements android.widget.AdapterView.OnI
         if (n != 0) {
             // The create-new entry shows the name field and leaves the stored list id unchanged.
             if (((String) items.get(n)).equalsIgnoreCase(activity.getResources().getString(R.string.create_new))) {
-                nameInput.setVisibility(0);
+                nameInput.setVisibility(View.VISIBLE);
             } else {
-                nameInput.setVisibility(8);
+                nameInput.setVisibility(View.GONE);
                 activity.listName = (String) items.get(n);
                 String listId = "";
                 // Names match case-insensitively and the last match wins; with no match the id

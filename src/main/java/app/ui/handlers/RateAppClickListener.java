@@ -25,8 +25,7 @@ public class RateAppClickListener implements android.view.View.OnClickListener {
             prefs.editor.putBoolean("app_review", true);
             prefs.editor.commit();
             android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
             // When no app handles market: links, the web store page is opened instead.

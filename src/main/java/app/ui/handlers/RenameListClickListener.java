@@ -59,7 +59,7 @@ public class RenameListClickListener implements android.view.View.OnClickListene
                 }
             }
         } else {
-            android.widget.Toast.makeText(activity, activity.getResources().getString(R.string.add_list_name), 0).show();
+            android.widget.Toast.makeText(activity, activity.getResources().getString(R.string.add_list_name), android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 }

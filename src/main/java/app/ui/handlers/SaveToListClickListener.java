@@ -74,7 +74,7 @@ public class SaveToListClickListener implements android.view.View.OnClickListene
                 activity.onError(e.getLocalizedMessage(), "save_to_list");
             }
         } else {
-            Toast.makeText(activity, activity.getResources().getString(R.string.select_list), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.select_list), Toast.LENGTH_SHORT).show();
         }
     }
 }

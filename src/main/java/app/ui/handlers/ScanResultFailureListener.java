@@ -16,5 +16,5 @@ public class ScanResultFailureListener implements OnFailureListener {
     public ScanResultFailureListener(ScanResultActivity activity) { this.activity = activity; }
     /** Called when the task fails, displaying the exception message to the user */
     @Override
-    public void onFailure(Exception e) { Toast.makeText(activity, "" + e.getLocalizedMessage(), 0).show(); }
+    public void onFailure(Exception e) { Toast.makeText(activity, "" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show(); }
 }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.brivarix.convert.activities.ScanResultActivity;
 import com.brivarix.convert.utils.Fonts.CustomEditText;
 
@@ -24,7 +26,7 @@ public class ScanResultSuccessListener implements OnSuccessListener<Object> {
         activity.resultText = data.text;
         ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
         ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
-        // 8 is View.GONE, so the bar no longer takes up space.
-        activity.layoutBinding.progressBar.setVisibility(8);
+        // GONE, so the bar no longer takes up space.
+        activity.layoutBinding.progressBar.setVisibility(View.GONE);
     }
 }

@@ -14,5 +14,5 @@ public class TextResultFailureListener implements OnFailureListener {
 
     /** Called when the task fails. Displays the exception message as a Toast. */
     @Override
-    public void onFailure(Exception e) { android.widget.Toast.makeText(activity, "" + e.getLocalizedMessage(), 0).show(); }
+    public void onFailure(Exception e) { android.widget.Toast.makeText(activity, "" + e.getLocalizedMessage(), android.widget.Toast.LENGTH_SHORT).show(); }
 }

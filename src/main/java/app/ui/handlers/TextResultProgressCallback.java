@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.brivarix.convert.activities.TextResultActivity;
 
 import app.load.ProgressCallback;
@@ -14,7 +16,7 @@ public class TextResultProgressCallback extends ProgressCallback {
     public TextResultProgressCallback(TextResultActivity textResultActivity, ProgressView progressView) { this.progressView = progressView; }
     /** Displays the progress view */
     @Override
-    public void show() { progressView.setVisibility(0); }
+    public void show() { progressView.setVisibility(View.VISIBLE); }
     /** Does nothing */
     @Override
     public void hide() { }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.brivarix.convert.activities.TextResultActivity;
 import com.brivarix.convert.utils.Fonts.CustomEditText;
 
@@ -25,6 +27,6 @@ public class TextResultSuccessListener implements OnSuccessListener<Object> {
         activity.resultText = data.text;
         ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
         ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
-        activity.viewBinding.progressBar.setVisibility(8);
+        activity.viewBinding.progressBar.setVisibility(View.GONE);
     }
 }

@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Record this launch for the rate-this-app prompt
-        SharedPreferences ratePrefs = getSharedPreferences("RateThisApp", 0);
+        SharedPreferences ratePrefs = getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor rateEditor = ratePrefs.edit();
         // The install date is written only once. It uses the package's firstInstallTime and keeps
         // the current time if the lookup fails.
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RateAppHelper.askLaterDate = new Date(ratePrefs.getLong("rta_ask_later_date", 0L));
 
         // The values read here are not used
-        SharedPreferences storedRatePrefs = getSharedPreferences("RateThisApp", 0);
+        SharedPreferences storedRatePrefs = getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         new Date(storedRatePrefs.getLong("rta_install_date", 0L)).toString();
         storedRatePrefs.getInt("rta_launch_times", 0);
         storedRatePrefs.getBoolean("rta_opt_out", false);
