@@ -38,55 +38,46 @@ public class ImageStore {
     public void saveImage(final ImageItem item, final String action) {
         // Adds one row to imageinfo using the date already on the item. A failure is thrown on to
         // the calling task, which reports it on the main thread.
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Calendar calendar = Calendar.getInstance();
-            ContentValues values = new ContentValues();
-            values.put("name", item.getName());
-            values.put("text", item.getText());
-            values.put("image", item.getImage());
-            values.put("type", item.getType());
-            values.put("listId", item.getListId());
-            values.put("date", item.getDate() + "");
-            values.put("listName", item.getListName());
-            db.insert("imageinfo", null, values);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("name", item.getName());
+        values.put("text", item.getText());
+        values.put("image", item.getImage());
+        values.put("type", item.getType());
+        values.put("listId", item.getListId());
+        values.put("date", item.getDate() + "");
+        values.put("listName", item.getListName());
+        db.insert("imageinfo", null, values);
 
-            db.close();
-        } catch (Exception e) {
-            throw e;
-        }
+        db.close();
     }
 
     //Insere uma imagem na table
     public void insertIntoTable(String tableName, final ImageItem item, boolean saveAsImage, final String action) {
         // Writes the item to the given table and then to imageinfo. The date is set to now first,
         // so both writes carry the same timestamp. A failure is thrown on to the calling task.
-        try {
-            //save list
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            //Pega a data e hora
-            Calendar calendar = Calendar.getInstance();
-            item.setDate(calendar.getTimeInMillis());
-            ContentValues values = new ContentValues();
-            values.put("name", item.getName());
-            values.put("type", item.getType());
-            values.put("text", item.getText());
-            values.put("image", item.getImage());
-            values.put("date", item.getDate() + "");
-            values.put("listName", item.getListName());
-            values.put("listId", item.getListId());
-            db.insert(tableName, null, values);
+        //save list
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        //Pega a data e hora
+        Calendar calendar = Calendar.getInstance();
+        item.setDate(calendar.getTimeInMillis());
+        ContentValues values = new ContentValues();
+        values.put("name", item.getName());
+        values.put("type", item.getType());
+        values.put("text", item.getText());
+        values.put("image", item.getImage());
+        values.put("date", item.getDate() + "");
+        values.put("listName", item.getListName());
+        values.put("listId", item.getListId());
+        db.insert(tableName, null, values);
 
-            db.close();
-            // With saveAsImage a new imageinfo row is added. Otherwise the existing imageinfo rows
-            // with the same listId are rewritten.
-            if (saveAsImage) {
-                saveImage(item, action);
-            } else {
-                updateImage(item);
-            }
-        } catch (Exception e) {
-            throw e;
+        db.close();
+        // With saveAsImage a new imageinfo row is added. Otherwise the existing imageinfo rows
+        // with the same listId are rewritten.
+        if (saveAsImage) {
+            saveImage(item, action);
+        } else {
+            updateImage(item);
         }
     }
 
@@ -97,7 +88,6 @@ public class ImageStore {
         try {
             ContentValues values = new ContentValues();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Calendar calendar = Calendar.getInstance();
             values.put("name", item.getName());
             values.put("text", item.getText());
             values.put("image", item.getImage());
@@ -168,8 +158,7 @@ public class ImageStore {
         // and then reports success with the caller's action. The Range lint is silenced because
         // getColumnIndex may return -1.
         ArrayList<ImageItem> items = new ArrayList<>();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
-        SQLiteDatabase db = sqLiteDatabase;
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query(tableName, null, null, null, null, null, null);
@@ -226,10 +215,8 @@ public class ImageStore {
                 boolean exists = false;
                 if (cursor.getCount() > 0) {
                     exists = true;
-                    cursor.close();
-                } else {
-                    cursor.close();
                 }
+                cursor.close();
                 if (!exists) {
                     // The table name goes straight into the SQL text, so it must be a valid SQLite
                     // identifier.
@@ -430,8 +417,7 @@ public class ImageStore {
         // items. Returns 0 when the query fails, and only the rows read so far if reading stops
         // partway.
         ArrayList<ImageItem> items = new ArrayList<>();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
-        SQLiteDatabase db = sqLiteDatabase;
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query(tableName, null, null, null, null, null, null);
