@@ -211,8 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     txtContinue.setOnClickListener(new RateAppClickListener(this, dialog));
 
-                    final int finalReviewDialogCount = reviewDialogCount;
-                    txtCancel.setOnClickListener(new ReviewDialogListener(this, dialog, finalReviewDialogCount));
+                    txtCancel.setOnClickListener(new ReviewDialogListener(this, dialog, reviewDialogCount));
                 }
 
             }
@@ -244,7 +243,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             rateEditor.putLong("rta_install_date", installDate.getTime());
-            installDate.toString();
         }
         // apply() writes to disk asynchronously, but the in-memory values change at once. That is
         // why the reads below already see the incremented count.
@@ -257,12 +255,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A missing ask-later date reads as 0, which is the epoch. So it never holds the prompt
         // back.
         RateAppHelper.askLaterDate = new Date(ratePrefs.getLong("rta_ask_later_date", 0L));
-
-        // The values read here are not used
-        SharedPreferences storedRatePrefs = getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
-        new Date(storedRatePrefs.getLong("rta_install_date", 0L)).toString();
-        storedRatePrefs.getInt("rta_launch_times", 0);
-        storedRatePrefs.getBoolean("rta_opt_out", false);
 
         // The rate prompt never shows after opt-out. It always shows once launches reach
         // config.launchTimes. Before that, it needs both the install date and the last ask-later
