@@ -362,11 +362,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     binding.recyclerImglist.setVisibility(View.VISIBLE);
                     binding.textNoData.setVisibility(View.GONE);
 
-                    ColorDrawable cd3 = new ColorDrawable(getResources().getColor(R.color.white));
-                    ColorDrawable cd4 = new ColorDrawable(getResources().getColor(R.color.purple_700));
+                    ColorDrawable background = new ColorDrawable(getResources().getColor(R.color.white));
+                    ColorDrawable accent = new ColorDrawable(getResources().getColor(R.color.purple_700));
 
                     String unitId = getResources().getString(R.string.native_id);
-                    MainAdLoadedListener adListener = new MainAdLoadedListener(this, cd3, cd4);
+                    MainAdLoadedListener adListener = new MainAdLoadedListener(this, background, accent);
                     AdLoader adLoader = new AdLoader.Builder(this, unitId).forNativeAd(adListener).build();
 
                     if (!adsDisabled) {
