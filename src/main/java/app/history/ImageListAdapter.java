@@ -115,7 +115,6 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             details = (TextView)itemView.findViewById(R.id.text_row_details);
             date = (TextView)itemView.findViewById(R.id.text_row_date);
             layout = (ConstraintLayout) itemView.findViewById(R.id.layout_main);
-            TextView size = itemView.findViewById(R.id.text_size);
 
         }
 

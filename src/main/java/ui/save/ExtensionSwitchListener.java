@@ -14,8 +14,6 @@ public final class ExtensionSwitchListener implements RadioGroup.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        SaveDialog dialog = this.dialog;
-        String baseName = this.baseName;
         switch (checkedId) {
             case R.id.radioPdf -> {
                 dialog.selectedId = checkedId;

@@ -28,11 +28,10 @@ public class ColorHelpers {
         if (color != Color.TRANSPARENT) {
             // A per-thread scratch array avoids allocating on every call without sharing state
             // across threads.
-            ThreadLocal tempArray = TEMP_ARRAY;
-            double[] xyz = (double[]) tempArray.get();
+            double[] xyz = TEMP_ARRAY.get();
             if (xyz == null) {
                 xyz = new double[3];
-                tempArray.set(xyz);
+                TEMP_ARRAY.set(xyz);
             }
             int red = Color.red(color);
             int green = Color.green(color);
