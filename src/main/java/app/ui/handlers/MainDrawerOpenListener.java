@@ -1,15 +1,11 @@
 package app.ui.handlers;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
 import com.brivarix.convert.activities.MainActivity;
 
 import app.binding.NavigationBinding;
 
 /**
- * Click handler that hands the binding's navigation view to the drawer layout; both fields are
- * cast, so other view types throw ClassCastException.
+ * Click handler that opens the binding's drawer layout on its navigation view.
  */
 public class MainDrawerOpenListener implements android.view.View.OnClickListener {
     public final MainActivity activity;
@@ -17,5 +13,5 @@ public class MainDrawerOpenListener implements android.view.View.OnClickListener
     public MainDrawerOpenListener(MainActivity activity) { this.activity = activity; }
     /** Passes the navigation view to the drawer layout on click */
     @Override
-    public void onClick(android.view.View view) { NavigationBinding binding = activity.binding; ((DrawerLayout) binding.drawerLayout).openDrawer((NavigationView) binding.navigationView); }
+    public void onClick(android.view.View view) { NavigationBinding binding = activity.binding; binding.drawerLayout.openDrawer(binding.navigationView); }
 }
