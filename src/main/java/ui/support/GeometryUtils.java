@@ -77,7 +77,7 @@ public final class GeometryUtils {
     }
 
     /**
-     * The angle is in degrees. Example: with angle 0, x=10, y=20, width=30 and height=5 the corners are
+     * Angle in degrees. Example: with angle 0, x=10, y=20, width=30 and height=5 the corners are
      * (10,20), (40,20), (40,25) and (10,25). The int casts truncate toward zero.
      */
     public static List<Point> rotatedRectPoints(RotatedRect rect) {

@@ -26,7 +26,7 @@ public class ScanResultSuccessListener implements OnSuccessListener<Object> {
         activity.resultText = data.text;
         ((CustomEditText) activity.contentBinding.editText).setText(activity.resultText);
         ((CustomEditText) activity.contentBinding.editText).setSelection(activity.resultText.length());
-        // GONE, so the bar no longer takes up space.
+        // Gone rather than invisible, so the bar no longer takes up space.
         activity.layoutBinding.progressBar.setVisibility(View.GONE);
     }
 }
